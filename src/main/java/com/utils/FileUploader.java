@@ -1,0 +1,7 @@
+package com.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FileUploader {
+}

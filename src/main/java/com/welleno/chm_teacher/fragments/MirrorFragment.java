@@ -1,0 +1,98 @@
+package com.welleno.chm_teacher.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.analytics.MobclickAgent;
+import com.welleno.chm_teacher.Constant;
+import com.welleno.chm_teacher.R;
+import com.welleno.chm_teacher.adapter.JingnangAdapter;
+import com.welleno.chm_teacher.bean.NewsList;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ *  资讯列表   typeId=1
+ */
+public class MirrorFragment extends BaseFragment {
+
+	private View inflate;
+	private PullToRefreshListView mirror_lv;
+	private JingnangAdapter jingnangAdapter;
+	private List<NewsList> list = new ArrayList<NewsList>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		inflate = inflater.inflate(R.layout.fragment_mirror, container, false);
+		init();
+		getDataFromServer();
+
+		MobclickAgent.onEvent(getActivity(), "home_ecahCategoryNews");
+		return inflate;
+	}
+
+	private void init() {
+		mirror_lv = (PullToRefreshListView) inflate
+				.findViewById(R.id.mirror_lv);
+		mirror_lv.setMode(PullToRefreshBase.Mode.BOTH);
+		jingnangAdapter = new JingnangAdapter(getActivity());
+		mirror_lv.setAdapter(jingnangAdapter);
+		onclick();
+	}
+
+	private void onclick() {
+		mirror_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				jingnangAdapter.setPosition(position - 1);
+			}
+		});
+	}
+
+	/**
+	 * 网络请求服务器
+	 */
+	private void getDataFromServer() {
+		OkHttpUtils.post().url(Constant.newslist).addParams("isHeadline", "0")
+				.addParams("isRecommend", "0").addParams("typeId", "1")
+				.addParams("startIndex", "0").addParams("pageSize", "10")
+				.build().execute(new StringCallback() {
+					@Override
+					public void onError(Call call, Exception e, int id) {
+						Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT)
+								.show();
+					}
+
+					@Override
+					public void onResponse(String response, int id) {
+						JSONObject jo = JSON.parseObject(response);
+						boolean success = jo.getBoolean("success");
+						if (success) {
+							boolean result = jo.getBoolean("success");
+							if (result) { // 数据请求成功
+								list = JSONArray.parseArray(
+										jo.getString("list"), NewsList.class);
+								jingnangAdapter.setData(list);
+							}
+						}
+					}
+				});
+	}
+
+}
