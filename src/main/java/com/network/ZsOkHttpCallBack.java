@@ -2,8 +2,6 @@ package com.network;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-
 import okhttp3.Call;
 
 /**
@@ -12,6 +10,6 @@ import okhttp3.Call;
 public interface ZsOkHttpCallBack {
     public void onSuccess(JSONObject callData);
 
-    public void onError(Call call, IOException e);
+    public void onError(Call call, Exception e, int id);
 
 }

@@ -33,7 +33,7 @@ public class ZsOkHttpUtils {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				
+				zsOk.onError(call, e, id);
 			}
 
 			@Override
@@ -64,7 +64,7 @@ public class ZsOkHttpUtils {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				zsOkHttpCallBack.onError(call, e, id);
 			}
 
 			@Override

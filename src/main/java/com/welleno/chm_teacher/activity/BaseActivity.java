@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.welleno.chm_teacher.R;
-import com.welleno.chm_teacher.application.BaseNetworkUtils;
+import com.network.BaseNetworkUtils;
 import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.bean.UserInfo;
 import com.welleno.chm_teacher.util.ActivityManager;

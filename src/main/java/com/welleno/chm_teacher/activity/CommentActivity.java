@@ -154,7 +154,7 @@ public class CommentActivity extends BaseActivity implements
 				CommentList commentList = list.get(position - 1);
 				int discussionId = commentList.getDiscussionId();
 				Intent intent = new Intent(CommentActivity.this,
-						DiscussionDetailActivity.class);
+						DiscussionClassDetailActivity.class);
 				intent.putExtra("id", discussionId);
 				startActivity(intent);
 

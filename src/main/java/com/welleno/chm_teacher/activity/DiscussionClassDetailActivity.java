@@ -201,8 +201,8 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 							PullToRefreshBase<ListView> refreshView) {
 						if (isRequestData) {
 							// A full page loses its last item in onResponse, so the offset grows
-							// by one less than the page size. With a page size of 10, startIndex
-							// goes 0, 9, 18.
+							// by one less than the page size. With a page size of 11, startIndex
+							// goes 0, 10, 20.
 							startIndex += Constant.COMMON_PAGESIZE - 1;
 							mDiscuss_commentAdapter.notifyDataSetChanged();
 							mTlq_detail_lv.setRefreshing(true);
@@ -289,6 +289,8 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 						"userToken",
 						MyApp.getInstance().readLoginUser().getUserToken()
 								.getSysToken()).addParams("discussionId", discussionid + "")
+				.addParams("startIndex", startIndex + "")
+				.addParams("pageSize", Constant.COMMON_PAGESIZE + "")
 				.build().execute(new StringCallback() {
 
 					@Override
@@ -601,6 +603,8 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 								// Built from the response fields plus the local user's head
 								// portrait, and appended at the end of the list.
 								CommentList comments = new CommentList();
+								comments.setId(obj.getId());
+								comments.setUserId(obj.getUserId());
 								comments.setContent(obj.getContent());
 								comments.setCreateDateStr(obj.getCreateDateStr());
 								comments.setUserNickName(obj.getUserNickName());

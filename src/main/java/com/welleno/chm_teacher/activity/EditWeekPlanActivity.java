@@ -31,7 +31,7 @@ import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.bean.DayPlanGroupList;
 import com.welleno.chm_teacher.bean.DayPlans;
 import com.welleno.chm_teacher.bean.UserInfo;
-import com.welleno.chm_teacher.util.SpecialCalendar;
+import com.welleno.chm_teacher.home_calendar_util.SpecialCalendar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

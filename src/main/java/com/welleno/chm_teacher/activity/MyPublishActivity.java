@@ -18,7 +18,7 @@ import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.adapter.MyPublishAdapter;
 import com.welleno.chm_teacher.application.MyApp;
-import com.welleno.chm_teacher.bean.Mypublish;
+import com.welleno.chm_teacher.bean.Discussion_List;
 import com.welleno.chm_teacher.bean.UserInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -40,7 +40,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
     private boolean isRequestData = true;
     private int startIndex = 0;
     private int pageSize = Constant.COMMON_PAGESIZE;
-    List<Mypublish> list = new ArrayList<>();
+    List<Discussion_List> list = new ArrayList<>();
     private UserInfo user;
 
     @Override
@@ -81,7 +81,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                 if (!success) {
                     MyApp.getInstance().getCommonInterface(MyPublishActivity.this, user );
                 } else {
-                    List<Mypublish> oLists = JSONArray.parseArray(result.getString("list"), Mypublish.class);
+                    List<Discussion_List> oLists = JSONArray.parseArray(result.getString("list"), Discussion_List.class);
                     // The first page replaces the list, and any later page is appended to it.
                     if (startIndex == 0) {
                         list.clear();
@@ -174,9 +174,9 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list position is shifted by one because PullToRefreshListView puts its
                 // header at index 0 of the inner ListView.
-                Mypublish mypublish = list.get(position - 1);
+                Discussion_List mypublish = list.get(position - 1);
                 int discussionid = mypublish.getId();
-                Intent intent = new Intent(MyPublishActivity.this, DiscussionDetailActivity.class);
+                Intent intent = new Intent(MyPublishActivity.this, DiscussionClassDetailActivity.class);
                 intent.putExtra("id", discussionid);
                 startActivity(intent);
             }

@@ -165,7 +165,7 @@ public class NoticeActivity extends BaseActivity {
 
 	public void getData2Server() {
 		OkHttpUtils.post().url(Constant.GET_NOTICE).addParams("isMain", "1").addParams("schoolId", user.getSchoolId() + "").addParams("startIndex", START_INDEX + "")
-				.addParams("pageSize", "10").addParams("classId", user.getType() == 0 ? "" : user.getTeacherClass().getId() + "").build().execute(new StringCallback() {
+				.addParams("pageSize", Constant.COMMON_PAGESIZE + "").addParams("classId", user.getType() == 0 ? "" : user.getTeacherClass().getId() + "").build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast.makeText(NoticeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();

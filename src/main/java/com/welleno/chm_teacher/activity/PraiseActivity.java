@@ -71,12 +71,10 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
 		
 	}
 	private void getDataFromserver() {
-		// The page size sent is the literal 10. Paging decisions in onResponse compare against
-		// COMMON_PAGESIZE.
 		OkHttpUtils.post().url(Constant.praisereceived)
 		.addParams("userId", MyApp.getInstance().readLoginUser().getId()+"")
 		.addParams("startIndex", startIndex + "")
-		.addParams("pageSize", "10")
+		.addParams("pageSize", pageSize + "")
 		.build()
         .execute(new StringCallback() {
             @Override
@@ -154,7 +152,7 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
 				//listview的头布局占一行
 				PraiseList praiseList = list.get(position-1);
 				int discussionId = praiseList.getDiscussionId();
-				Intent intent = new Intent(PraiseActivity.this, DiscussionDetailActivity.class);
+				Intent intent = new Intent(PraiseActivity.this, DiscussionClassDetailActivity.class);
 				intent.putExtra("id", discussionId);
 				startActivity(intent);
 			}

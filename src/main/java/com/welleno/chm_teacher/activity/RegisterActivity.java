@@ -53,6 +53,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         mRegister = (Button) findViewById(R.id.register);
         mRegister.setOnClickListener(this);
+        mGetCode = (Button) findViewById(R.id.getCode);
+        mGetCode.setOnClickListener(this);
     }
 
     @Override
@@ -64,6 +66,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.register://注册
                 register();
+                break;
+
+            case R.id.getCode://获取验证码
+                getCode();
                 break;
 
             default:
@@ -148,6 +154,29 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             valid = true;
         }
         return valid;
+    }
+
+    private void getCode() {
+        String phone = mPhoneEdit.getText().toString().trim();
+        if (!RegValidateUtil.validatePhone(phone)) {
+            Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        mGetCode.setEnabled(false);
+        timer.start();
+        OkHttpUtils.post().url(Constant.getCode).addParams("phone", phone).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int i) {
+                Toast.makeText(RegisterActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(String s, int i) {
+                JSONObject result = JSON.parseObject(s);
+                if (!result.getBoolean("success"))
+                    Toast.makeText(RegisterActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

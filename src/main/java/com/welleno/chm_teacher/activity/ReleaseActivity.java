@@ -37,7 +37,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.views.PayVideoActivity;
-import com.views.PicInfo;
+import com.welleno.chm_teacher.bean.AliPhotoInfo;
 import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.adapter.PhotoPublishAdapter;
@@ -45,7 +45,7 @@ import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.bean.Discussion_List;
 import com.welleno.chm_teacher.bean.Keyword;
 import com.welleno.chm_teacher.bean.UserInfo;
-import com.welleno.chm_teacher.okhttp.ZsOkHttpCallBack;
+import com.network.ZsOkHttpCallBack;
 import com.welleno.chm_teacher.permission.PermissionsActivity;
 import com.welleno.chm_teacher.permission.PermissionsChecker;
 import com.welleno.chm_teacher.util.Bimp;
@@ -96,8 +96,8 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     private int flag = 0;
     private int bool = 0;
     private List<Keyword> KeywordsList = new ArrayList<>();
-    List<PicInfo> picInfoList = new ArrayList<>();
-    List<PicInfo> picInfoList1 = new ArrayList<>();
+    List<AliPhotoInfo> picInfoList = new ArrayList<>();
+    List<AliPhotoInfo> picInfoList1 = new ArrayList<>();
     String saveName;
     private int index = 0;
     private String ttype;
@@ -703,7 +703,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(JSONObject result) {
                 Log.e("list", result.toString());
-                picInfoList = JSONArray.parseArray(result.getString("list"), PicInfo.class);
+                picInfoList = JSONArray.parseArray(result.getString("list"), AliPhotoInfo.class);
                 // Only the first returned entry is used as the video's save name.
                 saveName = picInfoList.get(0).getSaveName();
                 Bundle bd = new Bundle();
@@ -731,7 +731,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(JSONObject result) {
                 Log.e("list", result.toString());
-                picInfoList1 = JSONArray.parseArray(result.getString("list"), PicInfo.class);
+                picInfoList1 = JSONArray.parseArray(result.getString("list"), AliPhotoInfo.class);
                 // The first entry's save name becomes the cover frame sent as videoFirstPic.
                 saveName1 = picInfoList1.get(0).getSaveName();
                 Bundle bd = new Bundle();

@@ -27,7 +27,6 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
     private int          mDiscussionId;
     private Integer      mMReplyUserId;
     private String       mContent;
-    private static final String userToken = "YOUR_USER_TOKEN";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,10 +68,10 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
         OkHttpUtils.
                 post().
                 url(Constant.oncomment).
-                addParams("userId", ""+mUserId).
-                addParams("userToken", userToken).
+                addParams("userId", ""+user.getId()).
+                addParams("userToken", user.getUserToken().getSysToken()).
                 addParams("discussionId", "" + mDiscussionId).
-                addParams("content", mContent).
+                addParams("content", contentEdit.getText().toString()).
                 addParams("replyUserId", "" + mMReplyUserId).
                 build().
                 execute(new StringCallback() {

@@ -18,7 +18,7 @@ import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.adapter.SystemMessageAdapter;
 import com.welleno.chm_teacher.application.MyApp;
-import com.welleno.chm_teacher.bean.Message;
+import com.welleno.chm_teacher.bean.SystemMessage;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -41,7 +41,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     private boolean isRequestData = true;       // 是否还有更多数据可请求
     private int startIndex = 0;
     private int pageSize = Constant.COMMON_PAGESIZE;
-    private List<Message> list = new ArrayList<>();
+    private List<SystemMessage> list = new ArrayList<>();
     private ImageView empty_iv;
     private TextView empty_tv;
 
@@ -133,7 +133,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                             // when the first page is empty.
                             empty_iv.setVisibility(View.GONE);
                             empty_tv.setVisibility(View.GONE);
-                            List<Message> oLists = JSONArray.parseArray(jsonObject.getString("list"), Message.class);
+                            List<SystemMessage> oLists = JSONArray.parseArray(jsonObject.getString("list"), SystemMessage.class);
                             // A request from index 0 replaces the list. Later pages append to it.
                             if (startIndex == 0) {
                                 list.clear();

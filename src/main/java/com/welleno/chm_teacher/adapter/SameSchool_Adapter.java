@@ -249,7 +249,7 @@ public class SameSchool_Adapter extends BaseAdapter {
 		});
 		// A fresh comment adapter on every bind keeps a recycled row from showing another post's
 		// comments.
-		final DiscussionSubLvAdapter mDiscussionSubLv=new DiscussionSubLvAdapter(context);
+		final DiscussionClassSubLvAdapter mDiscussionSubLv=new DiscussionClassSubLvAdapter(context);
 		viewHolder.sub_lv.setAdapter(mDiscussionSubLv);
 		List<CommentList> commentList = list.getCommentList();
 		if(commentList!=null&&commentList.size()>0){

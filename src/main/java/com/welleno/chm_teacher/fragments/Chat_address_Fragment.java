@@ -70,6 +70,7 @@ public class Chat_address_Fragment extends BaseFragment {
         user = MyApp.getInstance().readLoginUser();
         // Both requests read user, so they are issued only when a user is logged in.
         if (user != null) {
+            getStateFromServer(); // 学校是否允许聊天
             if (user.getType() == 0) {
                 getDataFromServer(); // 先获取班级，再获取通讯录
                 flag = 0;

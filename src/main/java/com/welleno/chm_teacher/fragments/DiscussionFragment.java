@@ -77,7 +77,7 @@ public class DiscussionFragment  extends BaseFragment{
                 // The popup is anchored on ll_author and shown at the bottom with no offset.
                 DianPopWindows itemsOnClick = new DianPopWindows(getActivity(), mInflate.findViewById(R.id.ll_author),0);
                     itemsOnClick
-                            .showAtLocation(mInflate.findViewById(R.id.ll_author), Gravity.BOTTOM,
+                            .showAtLocation((View) mInflate.findViewById(R.id.ll_author), Gravity.BOTTOM,
                                     0, 0);
 
 

@@ -41,7 +41,7 @@ import com.welleno.chm_teacher.activity.NoticeDetailActivity;
 import com.welleno.chm_teacher.activity.StudentAttendanceActivity;
 import com.welleno.chm_teacher.activity.TopActivity;
 import com.welleno.chm_teacher.activity.WebActivity;
-import com.welleno.chm_teacher.adapter.HomeAdapter;
+import com.welleno.chm_teacher.adapter.TeacherWeekplanAdapter;
 import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.bean.AdInfo;
 import com.welleno.chm_teacher.bean.ClassType;
@@ -73,7 +73,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class HomeFragment extends BaseFragment {
 
     private View mInflate;
-    private HomeAdapter mAdapter;
+    private TeacherWeekplanAdapter mAdapter;
     private Handler mHandler = new Handler();
     private PullToRefreshListView mListView;
     private RelativeLayout newll;
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment {
         mListView = (PullToRefreshListView)mInflate.findViewById(R.id.list_view);
         ListView refreshableView = mListView.getRefreshableView();
         refreshableView.addHeaderView(homeview);
-        mAdapter = new HomeAdapter(getActivity());
+        mAdapter = new TeacherWeekplanAdapter(getActivity());
         mListView.setAdapter(mAdapter);
         LinearLayout toutiao_ll = (LinearLayout) homeview.findViewById(R.id.toutiao_ll);
         toutiao_ll.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
-import com.welleno.chm_teacher.adapter.JingnangAdapter;
+import com.welleno.chm_teacher.adapter.TuijianAdapter;
 import com.welleno.chm_teacher.bean.NewsList;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -32,7 +32,7 @@ public class MirrorFragment extends BaseFragment {
 
 	private View inflate;
 	private PullToRefreshListView mirror_lv;
-	private JingnangAdapter jingnangAdapter;
+	private TuijianAdapter jingnangAdapter;
 	private List<NewsList> list = new ArrayList<NewsList>();
 
 	@Override
@@ -50,7 +50,7 @@ public class MirrorFragment extends BaseFragment {
 		mirror_lv = (PullToRefreshListView) inflate
 				.findViewById(R.id.mirror_lv);
 		mirror_lv.setMode(PullToRefreshBase.Mode.BOTH);
-		jingnangAdapter = new JingnangAdapter(getActivity());
+		jingnangAdapter = new TuijianAdapter(getActivity());
 		mirror_lv.setAdapter(jingnangAdapter);
 		onclick();
 	}

@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
-import com.welleno.chm_teacher.activity.DiscussionDetailActivity;
+import com.welleno.chm_teacher.activity.DiscussionClassDetailActivity;
 import com.welleno.chm_teacher.adapter.SameClass_Adapter;
 import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.bean.Discussion_List;
@@ -236,7 +236,7 @@ public class TheClassFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Discussion_List D_list = list.get(position - 1);
 				int discussionid = D_list.getId();
-				Intent intent = new Intent(getActivity(), DiscussionDetailActivity.class);
+				Intent intent = new Intent(getActivity(), DiscussionClassDetailActivity.class);
 				intent.putExtra("id", discussionid);
 				startActivity(intent);
 			}

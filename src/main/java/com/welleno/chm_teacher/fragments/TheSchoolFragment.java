@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
-import com.welleno.chm_teacher.activity.DiscussionDetailActivity;
+import com.welleno.chm_teacher.activity.DiscussionClassDetailActivity;
 import com.welleno.chm_teacher.adapter.SameSchool_Adapter;
 import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.bean.CommentList;
@@ -306,7 +306,7 @@ public class TheSchoolFragment extends BaseFragment
                 // Positions include the list's header row, so index 0 of list is position 1.
                 Discussion_List D_list = list.get(position - 1);
                 int discussionid = D_list.getId();
-                Intent intent = new Intent(getActivity(), DiscussionDetailActivity.class);
+                Intent intent = new Intent(getActivity(), DiscussionClassDetailActivity.class);
                 intent.putExtra("id", discussionid);
                 startActivity(intent);
             }

@@ -1,0 +1,58 @@
+package com.welleno.chm_teacher;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.welleno.chm_teacher.application.MyApp;
+import com.welleno.chm_teacher.bean.UserInfo;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+/** Test helper: one replacement backend for the run, the app pointed at it, and waiting for its replies. */
+public final class Backend {
+    public static final String HEAD = "13800000001", TEACHER = "13800000002", PASSWORD = "123456";
+    private static StubServer server;
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("chm.baseurl", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds: replies arrive on other threads. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("no reply in time");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Posts a form to the backend and returns its JSON reply as text. */
+    public static String post(String path, String... params) throws Exception {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) b.add(params[i], params[i + 1]);
+        Request r = new Request.Builder().url(server().baseUrl() + path).post(b.build()).build();
+        return new OkHttpClient().newCall(r).execute().body().string();
+    }
+
+    /** Logs in on the backend and stores the user as LoginActivity does. */
+    public static UserInfo login(String phone) throws Exception {
+        UserInfo u = JSON.parseObject(post("api/user/login", "phone", phone, "password", PASSWORD))
+                .getObject("obj", UserInfo.class);
+        MyApp.getInstance().saveUserInfo(u);
+        return u;
+    }
+}
