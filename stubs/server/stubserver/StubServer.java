@@ -431,6 +431,7 @@ public class StubServer {
             case "detail" -> {
                 JSONObject o = post(d, me);
                 o.put("praiseList", map(sorted(rows("praises", x -> i(x, "discussionId") == did), OLDEST), this::praise));
+                o.put("commentList", map(page(sorted(rows("comments", c -> i(c, "discussionId") == did), OLDEST), p), this::comment));
                 return ok("obj", o);
             }
             case "onpraise" -> {

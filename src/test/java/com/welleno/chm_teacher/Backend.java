@@ -18,12 +18,16 @@ import stubserver.StubServer;
 
 /** Test helper: one replacement backend for the run, the app pointed at it, and waiting for its replies. */
 public final class Backend {
-    public static final String HEAD = "13800000001", TEACHER = "13800000002", PASSWORD = "123456";
+    public static final String HEAD = "13800000000", TEACHER = "13800000001", PASSWORD = "123456";
     private static StubServer server;
 
     public static synchronized StubServer server() {
         if (server == null) {
-            server = StubServer.start(0);
+            try {
+                server = StubServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
             System.setProperty("chm.baseurl", server.baseUrl());
         }
         return server;

@@ -17,6 +17,7 @@ import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.activity.LoginActivity;
 import com.welleno.chm_teacher.bean.UserInfo;
 import com.welleno.chm_teacher.util.ImageUploadUtil;
+import com.welleno.chm_teacher.util.StringUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -76,7 +77,8 @@ public class MyApp extends Application {
             public void onResponse(String response, int id) {
                 JSONObject result = JSON.parseObject(response);
                 if (result.getBooleanValue("success")) {
-                    Toast.makeText(c, result.getString("info"), Toast.LENGTH_SHORT).show();
+                    String info = result.getString("info");
+                    Toast.makeText(c, StringUtils.isBlank(info) ? "操作失败" : info, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 saveUserInfo(null);
