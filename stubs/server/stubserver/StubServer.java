@@ -2,7 +2,7 @@
 // app builds from Constant.BASEURL (see shared/API.md). State is kept in memory, loaded at start from seed.json
 // beside this class; every answer is computed from that state and the request.
 // Start: java -cp fastjson-1.2.83.jar:<classes> stubserver.StubServer [port]   (prints its base URL)
-// Seed accounts (phone / password): head of 彩虹幼儿园 (type 0) 13800000000 / 123456;
+// Seed accounts (phone / password): head of 阳光幼儿园 (type 0) 13800000000 / 123456;
 // teacher of 大班一班 (type 1) 13800000001 / 123456; teacher of 中班二班 (type 1) 13800000002 / 123456.
 // Parents (13900000001..5) have no password. Verification codes (sendCode) are printed, no SMS is sent.
 // Uploads are served at <base>upload/<saveName> (a trailing "@..." size suffix is ignored).
@@ -58,7 +58,7 @@ public class StubServer {
     private static final Comparator<JSONObject> OLDEST = NEWEST.reversed();
 
     private final HttpServer http;
-    private final JSONObject db;                                  // table name -> rows (seed, then live state)
+    private JSONObject db;                                        // table name -> rows (seed, then live state)
     private final Map<String, Integer> sessions = new HashMap<>(); // sysToken -> user id
     private final Map<String, String> codes = new HashMap<>();     // phone -> last verification code
     private final Map<String, byte[]> files = new HashMap<>();     // save name -> bytes
@@ -88,6 +88,19 @@ public class StubServer {
     }
 
     private StubServer(int port) throws IOException {
+        reset();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        base = baseUrl();
+    }
+
+    /** Back to the seed state (tests start from it), sessions and files included. */
+    public synchronized void reset() throws IOException {
+        sessions.clear();
+        codes.clear();
+        files.clear();
+        seen.clear();
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
             db = JSON.parseObject(new String(in.readAllBytes(), UTF_8));
         }
@@ -103,10 +116,6 @@ public class StubServer {
                     if (table.endsWith("Attendance")) r.put("date", LocalDate.now().format(DAY));
                 }
         for (Object name : t("images")) files.put((String) name, placeholder((String) name));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-        base = baseUrl();
     }
 
     // A plain coloured square standing in for each seed picture.

@@ -11,6 +11,8 @@ import com.welleno.chm_teacher.bean.UserInfo;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -21,14 +23,21 @@ public final class Backend {
     public static final String HEAD = "13800000000", TEACHER = "13800000001", PASSWORD = "123456";
     private static StubServer server;
 
+    private static Object app;
+
+    /** The backend, back at its seed state for each new test (Robolectric gives each test a new application). */
     public static synchronized StubServer server() {
-        if (server == null) {
-            try {
+        try {
+            if (server == null) {
                 server = StubServer.start(0);
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
+                System.setProperty("chm.baseurl", server.baseUrl());
             }
-            System.setProperty("chm.baseurl", server.baseUrl());
+            if (app != RuntimeEnvironment.getApplication()) {
+                app = RuntimeEnvironment.getApplication();
+                server.reset();
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
         }
         return server;
     }

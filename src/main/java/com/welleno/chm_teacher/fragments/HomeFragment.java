@@ -209,7 +209,13 @@ public class HomeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if(isShowFirstNotice == 0){
-            getFirstNotice();
+            // Posted like the popup's show, so the notice is fetched once the popup is up.
+            mInflate.post(new Runnable() {
+                @Override
+                public void run() {
+                    getFirstNotice();
+                }
+            });
         }else{
             mPopupWindow.dismiss();
         }
@@ -512,13 +518,18 @@ public class HomeFragment extends BaseFragment {
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置高度
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        // mInflate is not attached to a window yet when this runs from onCreateView. Any failure
-        // to show is logged and skipped.
-        try {
-            mPopupWindow.showAtLocation(mInflate, Gravity.CENTER, 0, 0);
-        } catch (Exception e) {
-            Log.e("PopupLog","e="+e.getMessage());
-        }
+        // mInflate is not attached to a window yet when this runs from onCreateView, so the popup
+        // is shown from a post, which runs once it is attached. Any failure to show is logged.
+        mInflate.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mPopupWindow.showAtLocation(mInflate, Gravity.CENTER, 0, 0);
+                } catch (Exception e) {
+                    Log.e("PopupLog","e="+e.getMessage());
+                }
+            }
+        });
         // The dim is undone only by the dismiss listener below, so every exit path dismisses the
         // popup.
         backgroundAlpha(0.5f);//设置背景变成半透明

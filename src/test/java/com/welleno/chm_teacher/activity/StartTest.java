@@ -53,6 +53,7 @@ public class StartTest {
     }
 
     static void screenshot(View v, File out) throws Exception {
+        out.getParentFile().mkdirs();
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         try (FileOutputStream f = new FileOutputStream(out)) {
