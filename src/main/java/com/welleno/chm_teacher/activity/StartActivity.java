@@ -19,7 +19,7 @@ public class StartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!SharePreferenceUtils.readFirstTime(this)) {
-            startActivity(new Intent(this, user != null ? MainActivity.class : LoginActivity.class));
+            startActivity(new Intent(this, user != null && user.getUserToken() != null ? MainActivity.class : LoginActivity.class));
             finish();
             return;
         }

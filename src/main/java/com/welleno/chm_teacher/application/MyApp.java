@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.welleno.chm_teacher.Constant;
@@ -82,6 +83,7 @@ public class MyApp extends Application {
                     return;
                 }
                 saveUserInfo(null);
+                EMChatManager.getInstance().logout();
                 Intent intent = new Intent(c, LoginActivity.class);
                 intent.putExtra("phone", u.getPhone());
                 if (!(c instanceof Activity)) {

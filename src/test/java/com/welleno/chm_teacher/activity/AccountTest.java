@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMChatManager;
@@ -19,6 +20,7 @@ import com.welleno.chm_teacher.Backend;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.bean.UserInfo;
+import com.welleno.chm_teacher.util.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Account jobs: login, register, forgotten password, change password, logout, expired login. */
+/** Account jobs: login, register, forgotten password, change password, logout, expired login, the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -97,6 +99,10 @@ public class AccountTest {
         assertEquals(phone, ((EditText) login.findViewById(R.id.login_phone)).getText().toString());
         assertFalse(canLogin(phone, Backend.PASSWORD));
         assertTrue(canLogin(phone, "654321"));
+
+        SharePreferenceUtils.saveFirstTime(login, false); // past the guide
+        StartActivity relaunch = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(relaunch).getComponent().getClassName());
     }
 
     @Test
@@ -144,6 +150,7 @@ public class AccountTest {
     @Test
     public void expiredLoginOpensLoginElseShowsInfo() throws Exception {
         UserInfo user = Backend.login(Backend.TEACHER);
+        EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("hi", "5"));
         Backend.post("api/user/logout", "userId", user.getId() + "", "userToken", user.getUserToken().getSysToken());
         ProblemFeedbackActivity fb = Robolectric.buildActivity(ProblemFeedbackActivity.class).setup().get();
         text(fb, R.id.qf_edit, "希望增加请假功能");
@@ -153,6 +160,11 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Backend.TEACHER, intent.getStringExtra("phone"));
         assertNull(MyApp.getInstance().readLoginUser());
+        Backend.login(MineTest.OTHER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) main.findViewById(R.id.conversation_list)).getCount());
 
         UserInfo live = Backend.login(Backend.TEACHER);
         MyApp.getInstance().getCommonInterface(fb, live);
