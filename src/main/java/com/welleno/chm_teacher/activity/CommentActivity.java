@@ -63,6 +63,7 @@ public class CommentActivity extends BaseActivity implements
 		// nothing.
 		empty_iv.setVisibility(View.GONE);
 		empty_tv.setVisibility(View.GONE);
+		startIndex = 0;
 		getDataFromserver();
 
 	}

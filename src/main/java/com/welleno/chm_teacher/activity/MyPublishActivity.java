@@ -56,6 +56,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // The user is re-read on every resume, so the request uses whatever login is current.
         user = MyApp.getInstance().readLoginUser();
+        startIndex = 0;
         getDataFromServer();
     }
 

@@ -158,8 +158,9 @@ public class NoticeActivity extends BaseActivity {
 		super.onResume();
 		empty_iv.setVisibility(View.GONE);
 		empty_tv.setVisibility(View.GONE);
-		// Runs on every resume, including the return from the publish screen, so new notices show
-		// up.
+		// Runs on every resume, including the return from the publish screen, from the first page so
+		// new notices show up and no page is added twice.
+		START_INDEX = 0;
 		getData2Server();
 	}
 

@@ -59,7 +59,7 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
 		init();
 	}
 	/**
-	 * Fetches on every return to the screen with the current startIndex. The empty views stay
+	 * Fetches the first page on every return to the screen. The empty views stay
 	 * hidden unless the first page comes back empty.
 	 */
 	@Override
@@ -67,6 +67,7 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
 		super.onResume();
 		empty_iv.setVisibility(View.GONE);
 		empty_tv.setVisibility(View.GONE);
+		startIndex = 0;
 		getDataFromserver();//获取数据
 		
 	}

@@ -55,9 +55,9 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // The user is reread and data refetched on every resume, using whatever startIndex is
-        // current at that moment.
+        // The user is reread and data refetched from the first page on every resume.
         user = MyApp.getInstance().readLoginUser();
+        startIndex = 0;
         getDataFromServer();
     }
 

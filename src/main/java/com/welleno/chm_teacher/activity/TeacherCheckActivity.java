@@ -126,7 +126,7 @@ public class TeacherCheckActivity extends BaseActivity {
     class Adapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return list.size();
+            return list.size() + 1;
         }
 
         @Override
@@ -142,9 +142,9 @@ public class TeacherCheckActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View inflate;
-            TeacherAttendance mList = list.get(position);
-            // Row 0 is the column-title row, so the first element of list is never drawn as a
-            // teacher. Every other row shows that element's head portrait.
+            TeacherAttendance mList = position == 0 ? null : list.get(position - 1);
+            // Row 0 is the column-title row; every other row shows the head portrait of the
+            // record before it in list.
             if (position == 0) {
                 // A new view is inflated on every call, and convertView is not reused.
                 inflate = getLayoutInflater().inflate(R.layout.teacher_check_lv_item1, null);

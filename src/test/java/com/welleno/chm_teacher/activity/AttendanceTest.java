@@ -1,6 +1,7 @@
 package com.welleno.chm_teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_teacher.Backend;
 import com.welleno.chm_teacher.R;
+import com.welleno.chm_teacher.bean.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,11 +137,15 @@ public class AttendanceTest {
     @Test
     public void teacherCheckListsOwnClassTeachers() throws Exception {
         Backend.server();
-        Backend.login(Backend.TEACHER);
+        UserInfo u = Backend.login(Backend.TEACHER);
         TeacherCheckActivity a = Robolectric.buildActivity(TeacherCheckActivity.class).setup().get();
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.teacher_check_lv)).getRefreshableView();
-        // Only 李晓 teaches 大班一班; the screen draws the first record as its title row.
-        Backend.await(() -> lv.getCount() == 2);
+        // The title row, then a row for every record of the class.
+        int records = JSON.parseObject(Backend.post("api/attendance/teacher", "userId", "" + u.getId(),
+                "userToken", u.getUserToken().getSysToken(), "classId", "1")).getJSONArray("list").size();
+        Backend.await(() -> lv.getCount() == 2 + records);
         assertEquals("上班考勤", text(lv.getAdapter().getView(1, null, lv), R.id.shangban_check_tv1));
+        for (int i = 2; i < lv.getCount(); i++)
+            assertNotNull(lv.getAdapter().getView(i, null, lv).findViewById(R.id.teacher_attendance_head));
     }
 }

@@ -28,6 +28,7 @@ import com.welleno.chm_teacher.util.SharePreferenceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -167,7 +168,8 @@ public class HomeTest {
     public void noticesPageThroughAllAndOpenDetail() throws Exception {
         MainActivity main = home(Backend.HEAD);
         main.findViewById(R.id.notice).performClick();
-        Activity notices = open(main, NoticeActivity.class);
+        ActivityController<NoticeActivity> nc = Robolectric.buildActivity(NoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity notices = nc.get();
         JSONArray all = api("api/new-notice/list-new-notice", "isMain", "1", "schoolId", "1", "classId", "").getJSONArray("list");
         assertTrue(all.size() > 10);
         PullToRefreshListView plv = notices.findViewById(R.id.notice_plv_list);
@@ -189,6 +191,8 @@ public class HomeTest {
 
         lv.performItemClick(null, 1, 1);
         assertEquals(all.getJSONObject(0).getIntValue("id"), shadowOf(notices).getNextStartedActivity().getIntExtra("noticeId", 0));
+        nc.pause().resume(); // back from the detail: the first page again, each notice once
+        Backend.await(() -> lv.getCount() == 1 + 10);
     }
 
     @Test
