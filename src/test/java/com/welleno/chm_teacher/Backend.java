@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StubServer;
 
-/** Test helper: one replacement backend for the run, the app pointed at it, and waiting for its replies. */
+/** Test helper: one replacement backend for the run, the app (and its media) pointed at it, and waiting for its replies. */
 public final class Backend {
     public static final String HEAD = "13800000000", TEACHER = "13800000001", PASSWORD = "123456";
     private static StubServer server;
@@ -31,6 +31,7 @@ public final class Backend {
             if (server == null) {
                 server = StubServer.start(0);
                 System.setProperty("chm.baseurl", server.baseUrl());
+                System.setProperty("chm.mediaurl", server.baseUrl() + "upload/");
             }
             if (app != RuntimeEnvironment.getApplication()) {
                 app = RuntimeEnvironment.getApplication();

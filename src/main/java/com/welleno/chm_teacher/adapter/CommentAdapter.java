@@ -83,9 +83,9 @@ public class CommentAdapter extends BaseAdapter {
         if (photolist.size()==0){
             viewHolder.mycomment_image.setImageResource(R.drawable.logo2);
         }else if (photolist.size()>0){
-            // Stored picture names are relative and are appended to the image base path, so
-            // "a.jpg" becomes ".../app/images/a.jpg".
-            ImageLoaderUtils.initImage(context,"http://img.school-media.example/app/images/"+photolist.get(0),viewHolder.mycomment_image,R.drawable.logo2);
+            // Stored picture names are relative and are appended to the media base (the system
+            // property "chm.mediaurl", by default ".../app/images/"), so "a.jpg" becomes ".../app/images/a.jpg".
+            ImageLoaderUtils.initImage(context,System.getProperty("chm.mediaurl","http://img.school-media.example/app/images/")+photolist.get(0),viewHolder.mycomment_image,R.drawable.logo2);
         }
         viewHolder.mycomment_nickname.setText(discuss.getUserNickName());
         viewHolder.mycomment_time.setText(discuss.getCreateDate());

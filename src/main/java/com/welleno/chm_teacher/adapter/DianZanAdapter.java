@@ -86,9 +86,9 @@ public class DianZanAdapter extends BaseAdapter {
         if (photolist.size()==0){
             viewHolder.default_iv.setImageResource(R.drawable.logo2);
         }else if (photolist.size()>0){
-            // The relative picture name is appended to the image base path, e.g. "a.jpg" becomes
-            // ".../app/images/a.jpg".
-            ImageLoaderUtils.initImage(context,"http://img.school-media.example/app/images/"+photolist.get(0),viewHolder.default_iv,R.drawable.logo2);
+            // The relative picture name is appended to the media base (the system property
+            // "chm.mediaurl", by default ".../app/images/"), e.g. "a.jpg" becomes ".../app/images/a.jpg".
+            ImageLoaderUtils.initImage(context,System.getProperty("chm.mediaurl","http://img.school-media.example/app/images/")+photolist.get(0),viewHolder.default_iv,R.drawable.logo2);
         }
         viewHolder.mypraise_connent.setContent(discuss.getDiscussionContent());
 

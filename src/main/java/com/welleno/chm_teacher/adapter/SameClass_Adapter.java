@@ -153,9 +153,9 @@ public class SameClass_Adapter extends BaseAdapter{
 		viewHolder.firstFrameIm.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The video field holds only a path fragment; it is appended to a fixed media base
-				// URL.
-				String url = "http://img.media.example/caihongmi/images/"+list.getVideo();
+				// The video field holds only a path fragment; it is appended to the media base URL
+				// (the system property "chm.mediaurl").
+				String url = System.getProperty("chm.mediaurl","http://img.media.example/caihongmi/images/")+list.getVideo();
 				Intent i = new Intent(context, PayVideoActivity.class);
 				i.putExtra("videoPath", url);
 				i.putExtra("isUri", true);

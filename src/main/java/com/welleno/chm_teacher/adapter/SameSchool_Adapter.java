@@ -145,11 +145,11 @@ public class SameSchool_Adapter extends BaseAdapter {
 			viewHolder.tlq_gv.setVisibility(View.VISIBLE);
 		}
 		// The listener is rebound on every bind, so a recycled row plays the current item's video.
-		// The URL is the image host prefix followed by getVideo().
+		// The URL is the media base (the system property "chm.mediaurl") followed by getVideo().
 		viewHolder.firstFrameIm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url ="http://img.media.example/images/"+list.getVideo();
+				String url =System.getProperty("chm.mediaurl","http://img.media.example/images/")+list.getVideo();
 		 		Intent i =  new Intent(context,PayVideoActivity.class);
 				i.putExtra("videoPath", url);
 				i.putExtra("isUri", true);

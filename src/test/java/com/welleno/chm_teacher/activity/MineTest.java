@@ -7,6 +7,8 @@ import android.app.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
@@ -59,7 +62,8 @@ public class MineTest {
         assertEquals("新版本已上线，快去体验吧", text(m, R.id.message_connent));
 
         // Praises fill more than a page: pulling up loads the rest (the page-size gap); a row opens its post.
-        PraiseActivity p = open(m, R.id.xiao_zan);
+        ActivityController<PraiseActivity> pc = control(m, R.id.xiao_zan);
+        PraiseActivity p = pc.get();
         ListView list = list(p, R.id.dianzan_lv);
         Backend.await(() -> list.getCount() == 11);
         pullUp(p.findViewById(R.id.dianzan_lv));
@@ -68,6 +72,8 @@ public class MineTest {
         Backend.await(() -> list.getCount() == all + 1);
         list.performItemClick(null, 1, 0);
         assertEquals(6, shadowOf(p).getNextStartedActivity().getIntExtra("id", 0));
+        pc.pause().resume(); // back from the post: the first page again, each praise once
+        Backend.await(() -> list.getCount() == 11);
 
         // Back on the messages screen only the praises are read.
         c.pause().resume();
@@ -77,6 +83,12 @@ public class MineTest {
         CommentActivity ca = open(m, R.id.xiao_comment);
         ListView cl = list(ca, R.id.comment_lv);
         Backend.await(() -> cl.getCount() > 1);
+        // The row's thumbnail is its post's first picture, the backend's file.
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView thumb = cl.getChildAt(1 - cl.getFirstVisiblePosition()).findViewById(R.id.mycomment_image);
+        Bitmap pic = BitmapFactory.decodeStream(new URL(Backend.server().baseUrl() + "upload/pic2.png").openStream());
+        Backend.await(() -> thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0) == pic.getPixel(0, 0));
         cl.performItemClick(null, 1, 0);
         assertEquals(2, shadowOf(ca).getNextStartedActivity().getIntExtra("id", 0));
         SystemActivity sa = open(m, R.id.system);

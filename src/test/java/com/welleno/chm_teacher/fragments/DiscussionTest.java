@@ -35,6 +35,8 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.util.*;
 
+import okhttp3.*;
+
 /** The discussion tab: feeds, praise, post menu and detail, publishing pictures or a video, viewing pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest {
@@ -236,6 +238,31 @@ public class DiscussionTest {
         Backend.await(r::isFinishing);
         JSONObject mine = api("self").getJSONArray("list").getJSONObject(0);
         assertTrue(mine.getString("video").endsWith(".mp4") && mine.getString("videoFirstPic").endsWith(".jpg"));
+    }
+
+    @Test
+    public void feedVideosPlayFromTheBackend() throws Exception {
+        login(Backend.TEACHER);
+        byte[] clip = "a short clip".getBytes();
+        RequestBody file = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "clip.mp4", RequestBody.create(MediaType.parse("video/mp4"), clip)).build();
+        String video = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(Backend.server().baseUrl()
+                + "ajaxfileupload/batch").post(file).build()).execute().body().string()).getJSONArray("list").getJSONObject(0).getString("saveName");
+        release("classId", "1", "isSchoolView", "1", "content", "视频", "video", video, "videoFirstPic", "pic1.png");
+        board();
+        assertArrayEquals(clip, played(feed(R.id.class_lv, 0)));
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1);
+        assertArrayEquals(clip, played(feed(R.id.tlq_lv, 10)));
+    }
+
+    /** Taps the newest post's first frame; returns what the player's address serves. */
+    private byte[] played(ListView feed) throws Exception {
+        row(feed, 0).findViewById(R.id.firstFrameIm).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PayVideoActivity.class.getName(), play.getComponent().getClassName());
+        try (InputStream in = new java.net.URL(play.getStringExtra("videoPath")).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The device's media store: the same files for every query the screens make. */
