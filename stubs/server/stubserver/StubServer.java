@@ -66,6 +66,7 @@ public class StubServer {
     private final Random random = new Random();
     private String base;                                           // base URL as the current request reached us
     private int uploads;
+    private volatile boolean down;                                 // an outage: every request answers 503
 
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
@@ -83,6 +84,11 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** Starts or ends an outage, in which every request fails with HTTP 503 (for the apps' error paths). */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
     }
@@ -97,6 +103,7 @@ public class StubServer {
 
     /** Back to the seed state (tests start from it), sessions and files included. */
     public synchronized void reset() throws IOException {
+        down = false;
         sessions.clear();
         codes.clear();
         files.clear();
@@ -135,6 +142,10 @@ public class StubServer {
         String host = ex.getRequestHeaders().getFirst("Host");
         base = host != null ? "http://" + host + "/" : baseUrl();
         byte[] body = ex.getRequestBody().readAllBytes();
+        if (down) {
+            send(ex, 503, "text/plain", new byte[0]);
+            return;
+        }
         if (path.startsWith("upload/")) {
             String name = path.substring(7).replaceFirst("@.*", "");
             byte[] b = files.get(name);

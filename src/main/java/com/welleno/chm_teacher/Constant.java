@@ -10,7 +10,7 @@ public class Constant {
 	public static final Boolean Debug = false;
 	
 	// The system property "chm.baseurl" points the app at another backend (e.g. the replacement on 127.0.0.1).
-	public static final String BASEURL = System.getProperty("chm.baseurl", Debug? "http://203.0.113.10:8888/":"http://app.example/");
+	public static final String BASEURL = System.getProperty("chm.baseurl", Debug? "http://203.0.113.10:8888/":"https://app.example/");
     public static final  String	  getCode= BASEURL+"api/user/sendCode";//获取验证码
     public static final  String	  refindPs= BASEURL+"api/user/retrievepassword";//忘记密码
     public static final  String	  register= BASEURL+"api/user/register";//注册
