@@ -80,11 +80,12 @@ public class TeachAdapter extends BaseAdapter {
 		viewHolder.teach_title.setText(newsList.getTitle());
 		viewHolder.teach_type.setText(newsList.getTypeName());
 		// The selection is acted on while binding, so the detail screen starts whenever the
-		// selected row is bound.
+		// selected row is bound; it then clears the selection, so it starts once per tap.
 		if(selectedposition==position){
 			Intent intent = new Intent(context, TopsDetailActivity.class);
 			intent.putExtra("news", newsList);
 			context.startActivity(intent);
+			selectedposition = -1;
 			
 		}
 		return convertView;

@@ -96,6 +96,7 @@ public class ToutiaoAdapter extends BaseAdapter {
             Intent intent=new Intent(context,TopsDetailActivity.class);
             intent.putExtra("news",newslist);
             context.startActivity(intent);
+            selectedposition=-1;
         }
         return convertView;
     }

@@ -88,6 +88,7 @@ public class TuijianAdapter extends BaseAdapter {
             Intent intent=new Intent(context,TopsDetailActivity.class);
             intent.putExtra("news",newsList);
             context.startActivity(intent);
+            selectedposition=-1;
         }
         return convertView;
     }

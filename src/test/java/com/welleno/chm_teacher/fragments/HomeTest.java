@@ -141,6 +141,17 @@ public class HomeTest {
         for (Object n : api("api/news/list", "isHeadline", "0", "isRecommend", "0", "typeId", "1", "startIndex", "0",
                 "pageSize", "10").getJSONArray("list")) tips.add(((JSONObject) n).getString("title"));
         Backend.await(() -> rows(top, R.id.mirror_lv, R.id.tuijian_title).equals(tips));
+        // a tapped article opens once, not again each time the tab's rows are bound
+        for (int[] t : new int[][]{{0, R.id.top_lv, R.id.topnews_title}, {2, R.id.mirror_lv, R.id.tuijian_title},
+                {3, R.id.teach_lv, R.id.jiaoxue_title}, {4, R.id.lifet_lv, R.id.life_title}}) {
+            tabs.getChildAt(t[0]).performClick();
+            Backend.await(() -> !rows(top, t[1], t[2]).isEmpty());
+            ((PullToRefreshListView) top.findViewById(t[1])).getRefreshableView().performItemClick(null, 1, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(shadowOf(top).getNextStartedActivity());
+            rows(top, t[1], t[2]);
+            assertNull(shadowOf(top).getNextStartedActivity());
+        }
     }
 
     @Test
