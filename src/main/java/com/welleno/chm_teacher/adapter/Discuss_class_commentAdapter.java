@@ -126,10 +126,11 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
     }
 
     /**
-     * The position is read once when the request is built and again when the reply arrives. The
-     * list must not change in between, or a different comment gets removed.
+     * The position is read once when the request is built; the reply removes that comment itself,
+     * so a list that changed in between (another delete) loses the right one.
      */
     private void delete(final int  position){
+        final CommentList comment = commenlist.get(position);
 
         OkHttpUtils
                 .post()//
@@ -157,7 +158,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                         Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
                         // The row is removed only after the server reports success, then the view
                         // is refreshed.
-                        commenlist.remove(position);
+                        commenlist.remove(comment);
                         notifyDataSetChanged();
                     }
                 });

@@ -145,7 +145,7 @@ public class SameClass_Adapter extends BaseAdapter{
 			viewHolder.ll_video.setLayoutParams(params);
 		}else{
 			viewHolder.ll_video.setVisibility(View.GONE);
-			viewHolder.class_pic_gv.setVisibility(View.VISIBLE);
+			viewHolder.class_pic_gv.setVisibility(Urls.size() == 0 ? View.GONE : View.VISIBLE);
 		}
 		
 		// This is attached on every bind; in rows without a video the frame is hidden, so it
@@ -385,7 +385,7 @@ public class SameClass_Adapter extends BaseAdapter{
 								handler.sendMessage(message);
 								// The post's own comment list is emptied in place, so later binds
 								// of this post hide the comment area.
-								commentList.clear();
+								if (commentList != null) commentList.clear();
 								viewHolder.class_chat_bg
 										.setVisibility(View.GONE);
 								notifyDataSetChanged();
@@ -424,6 +424,9 @@ public class SameClass_Adapter extends BaseAdapter{
 
 						@Override
 						public void onError(Call call, Exception e, int arg1) {
+							// The server state did not change: the flag and label go back.
+							isClose = !isClose;
+							dialog_operate_comment.setText(isClose ? "关闭评论" : "开启评论");
 							Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
 						}
 
@@ -434,12 +437,13 @@ public class SameClass_Adapter extends BaseAdapter{
 							if (success) {
 								// isClose has already been flipped, so this logs the state the
 								// user just chose.
-								if(isClose){
+								if(!isClose){
 									MobclickAgent.onEvent(context, "forum_closeComments");
 								}else{
 									MobclickAgent.onEvent(context, "forum_comment");
 								}
 								Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
+								list.setIsCanComment(isClose ? 1 : 0);
 								notifyDataSetChanged();
 							} else {
 
@@ -478,10 +482,11 @@ public class SameClass_Adapter extends BaseAdapter{
 							if (success) {
 								MobclickAgent.onEvent(context, "forum_deleteDynamic");
 								Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
-								// position was captured at bind time. The removal also changes the
+								// The post itself is removed, not the position captured at bind time,
+								// which an earlier removal may have shifted. The removal also changes the
 								// caller's list, because the constructor and setData keep that
 								// reference.
-								mList.remove(position);
+								mList.remove(list);
 								notifyDataSetChanged();
 							} else {
 

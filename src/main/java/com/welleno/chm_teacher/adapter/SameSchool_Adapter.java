@@ -142,7 +142,7 @@ public class SameSchool_Adapter extends BaseAdapter {
 			viewHolder.ll_video.setLayoutParams(params);
 		}else{
 			viewHolder.ll_video.setVisibility(View.GONE);
-			viewHolder.tlq_gv.setVisibility(View.VISIBLE);
+			viewHolder.tlq_gv.setVisibility(Urls.size()==0?View.GONE:View.VISIBLE);
 		}
 		// The listener is rebound on every bind, so a recycled row plays the current item's video.
 		// The URL is the media base (the system property "chm.mediaurl") followed by getVideo().
@@ -355,7 +355,7 @@ public class SameSchool_Adapter extends BaseAdapter {
 				}else{
 					Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
 					List<CommentList> commentList = list.getCommentList();
-					commentList.clear();
+					if(commentList!=null) commentList.clear();
 					viewHolder.chat_bg.setVisibility(View.GONE);
 					list.setCommentCount(0);
 					notifyDataSetChanged();
@@ -382,6 +382,9 @@ public class SameSchool_Adapter extends BaseAdapter {
 		.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				// The server state did not change: the flag and label go back.
+				isClose =!isClose;
+				dialog_operate_comment.setText(isClose?"关闭评论":"开启评论");
 				Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
 			}
 			@Override
@@ -392,6 +395,7 @@ public class SameSchool_Adapter extends BaseAdapter {
 					MyApp.getInstance().getCommonInterface(context,user);
 				}else{
 					Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
+					list.setIsCanComment(isClose?1:0);
 					notifyDataSetChanged();
 				}
 			}
@@ -399,8 +403,8 @@ public class SameSchool_Adapter extends BaseAdapter {
 		
 	}
 	/**
-	 * If the server reports success, the post at the position captured when the menu opened is
-	 * removed locally and the feed refreshes.
+	 * If the server reports success, the post whose menu was opened is removed locally (not by the
+	 * position captured then, which an earlier removal may have shifted) and the feed refreshes.
 	 */
 	private void deleteDynamic(Discussion_List list, final int position) {
 		OkHttpUtils.post()
@@ -423,7 +427,7 @@ public class SameSchool_Adapter extends BaseAdapter {
 					MyApp.getInstance().getCommonInterface(context,user);
 				}else{
 					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
-					mList.remove(position);
+					mList.remove(list);
 					notifyDataSetChanged();
 				}
 			}

@@ -79,8 +79,16 @@ public class DiscussionTest {
         login(Backend.HEAD);
         board();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount());
-        menu(feed(R.id.tlq_lv, 10), "二班的小厨师");
+        ListView school = feed(R.id.tlq_lv, 10);
+        menu(school, "二班的小厨师").findViewById(R.id.dialog_operate_comment_ll).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Backend.await(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开启评论", ((TextView) menu(school, "二班的小厨师").findViewById(R.id.dialog_operate_comment)).getText().toString());
+        List<String> s = texts(school, R.id.share_tv);
+        menu(school, s.get(0)).findViewById(R.id.dialog_delete).performClick();
+        menu(school, s.get(1)).findViewById(R.id.dialog_delete).performClick(); // before the first reply
+        Backend.await(() -> school.getCount() == 9);
+        assertEquals(s.subList(2, 10), texts(school, R.id.share_tv));
 
         login(Backend.TEACHER);
         user.getTeacherClass().setId(99); // a class with no posts yet
@@ -106,7 +114,7 @@ public class DiscussionTest {
     @Test
     public void postMenuClosesClearsAndDeletesForItsAuthorOnly() throws Exception {
         login(Backend.TEACHER);
-        int id = release("classId", "1", "content", "菜单");
+        int id2 = release("classId", "1", "content", "菜单2"), id = release("classId", "1", "content", "菜单");
         api("oncomment", "discussionId", "" + id, "content", "好");
         board();
         ListView cls = feed(R.id.class_lv, 0);
@@ -115,8 +123,13 @@ public class DiscussionTest {
         Backend.await(() -> detail(id).getIntValue("isCanComment") == 0);
         menu.findViewById(R.id.dialog_delete_comment).performClick();
         Backend.await(() -> text(row(cls, 0), R.id.class_comment_tvcount).equals("0") && detail(id).getIntValue("commentCount") == 0);
-        menu(cls, "菜单").findViewById(R.id.dialog_delete).performClick();
-        Backend.await(() -> !texts(cls, R.id.class_share).contains("菜单") && detail(id) == null);
+        menu = menu(cls, "菜单"); // opened again: offers to open the comments it closed
+        assertEquals("开启评论", ((TextView) menu.findViewById(R.id.dialog_operate_comment)).getText().toString());
+        menu.findViewById(R.id.dialog_delete).performClick();
+        int n = cls.getCount();
+        menu(cls, "菜单2").findViewById(R.id.dialog_delete).performClick(); // before the first reply
+        Backend.await(() -> cls.getCount() == n - 2 && detail(id) == null && detail(id2) == null);
+        assertFalse(texts(cls, R.id.class_share).contains("菜单2"));
 
         ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1);
         menu(feed(R.id.tlq_lv, 10), "二班的小厨师");
@@ -147,6 +160,10 @@ public class DiscussionTest {
         d.findViewById(R.id.class_doPraise).performClick();
         assertEquals("李老师,", text(head, R.id.class_praise_name));
         Backend.await(() -> detail(id).getBooleanValue("hasPraise"));
+        row(lv, 1).findViewById(R.id.class_tlq_detial_del).performClick(); // 评论0, then 评论1 before its reply
+        row(lv, 2).findViewById(R.id.class_tlq_detial_del).performClick();
+        Backend.await(() -> lv.getCount() == 13);
+        assertEquals("评论2", text(row(lv, 1), R.id.class_tlq_detail_connent));
 
         head.findViewById(R.id.class_more_choose).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
