@@ -133,9 +133,9 @@ public class UnbindAdapter extends BaseAdapter {
                         // When success is false no toast is shown and the row stays.
                         if (success){
                             Toast.makeText(context, "解绑成功", Toast.LENGTH_SHORT).show();
-                            // Removes by the position captured when the row was bound, then
-                            // redraws.
-                            List.remove( position );
+                            // Removes the record that was unbound (not by the position captured
+                            // when the row was bound, which may have shifted), then redraws.
+                            List.remove( list );
                             notifyDataSetChanged();
                         }
                     }
