@@ -80,6 +80,7 @@ public class CommentActivity extends BaseActivity implements
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(CommentActivity.this, "获取失败", 0).show();
+						comment_lv.onRefreshComplete();
 
 					}
 
@@ -118,6 +119,8 @@ public class CommentActivity extends BaseActivity implements
 								isRequestData = true;
 							}
 							changeData();
+						} else {
+							comment_lv.onRefreshComplete();
 						}
 					}
 				});

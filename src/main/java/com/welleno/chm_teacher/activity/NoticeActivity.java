@@ -131,7 +131,7 @@ public class NoticeActivity extends BaseActivity {
 					mListView.setRefreshing(true);
 				}
 				// Closes the pull-up indicator after one second even when no request was sent,
-				// because only a response calls onRefreshComplete.
+				// because only a response or a failure calls onRefreshComplete.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -170,6 +170,7 @@ public class NoticeActivity extends BaseActivity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast.makeText(NoticeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				mListView.onRefreshComplete();
 			}
 
 			@Override

@@ -82,6 +82,7 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
             public void onError(Call call, Exception e, int i)
             {//获取失败
                Toast.makeText(PraiseActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+               dianzan_lv.onRefreshComplete();
             }
 
             @Override
@@ -119,6 +120,8 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
                         }
                     }
                     changeData();
+                } else {
+                    dianzan_lv.onRefreshComplete();
                 }
             }
         });

@@ -120,6 +120,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(SystemActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                        system_lv.onRefreshComplete();
                     }
 
                     @Override
@@ -128,6 +129,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                         JSONObject jsonObject = JSON.parseObject(response);
                         if (!jsonObject.getBoolean("success")) {
                             Toast.makeText(SystemActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+                            system_lv.onRefreshComplete();
                         } else { // 服务器返回成功状态的时候
                             // The empty placeholders are hidden first and shown again below only
                             // when the first page is empty.

@@ -100,6 +100,21 @@ public class MineTest {
         Backend.post("api/discussion/deletecomment", "userId", "3", "discussionId", "2", "commentId", comment);
     }
 
+    @Test
+    public void praisesAndSystemMessagesEndAFailedPull() throws Exception {
+        Backend.server();
+        Backend.login(Backend.TEACHER);
+        for (Object[] s : new Object[][]{{PraiseActivity.class, R.id.dianzan_lv}, {SystemActivity.class, R.id.system_lv}}) {
+            PullToRefreshListView plv = Robolectric.buildActivity((Class<Activity>) s[0]).setup().get().findViewById((Integer) s[1]);
+            Backend.await(() -> plv.getRefreshableView().getCount() > 1);
+            Backend.server().setDown(true);
+            plv.setRefreshing(true); // the server is down: the pull ends with the failure toast
+            Backend.await(() -> !(Boolean) ReflectionHelpers.getField(plv, "mRefreshing"));
+            assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+            Backend.server().setDown(false);
+        }
+    }
+
     static void togglePraises() throws Exception {
         for (int u = 101; u <= 105; u++)
             for (String d : new String[]{"4", "6"}) Backend.post("api/discussion/onpraise", "userId", "" + u, "discussionId", d);
