@@ -81,6 +81,8 @@ public class CommentActivity extends BaseActivity implements
 					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(CommentActivity.this, "获取失败", 0).show();
 						comment_lv.onRefreshComplete();
+						// A failed pull-up takes its step back, so the next pull-up asks for the same page.
+						if (startIndex != 0) startIndex = startIndex - (pageSize - 1);
 
 					}
 

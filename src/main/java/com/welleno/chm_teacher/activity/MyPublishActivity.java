@@ -72,6 +72,8 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
             public void onError(Call call, Exception e, int id) {
                 mypublish_lv.onRefreshComplete();
                 Toast.makeText(MyPublishActivity.this, "获取失败哦", Toast.LENGTH_SHORT).show();
+                // A failed pull-up takes its step back, so the next pull-up asks for the same page.
+                if (startIndex != 0) startIndex -= (Constant.COMMON_PAGESIZE - 1);
 
             }
 

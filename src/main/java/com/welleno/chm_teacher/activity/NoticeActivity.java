@@ -171,6 +171,8 @@ public class NoticeActivity extends BaseActivity {
 			public void onError(Call call, Exception e, int id) {
 				Toast.makeText(NoticeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				mListView.onRefreshComplete();
+				// A failed pull-up takes its step back, so the next pull-up asks for the same page.
+				if (START_INDEX != 0) START_INDEX = START_INDEX - 10;
 			}
 
 			@Override

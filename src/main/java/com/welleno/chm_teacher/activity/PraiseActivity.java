@@ -83,6 +83,8 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
             {//获取失败
                Toast.makeText(PraiseActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                dianzan_lv.onRefreshComplete();
+               // A failed pull-up takes its step back, so the next pull-up asks for the same page.
+               if (startIndex != 0) startIndex = startIndex - (Constant.COMMON_PAGESIZE - 1);
             }
 
             @Override

@@ -121,6 +121,8 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(SystemActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                         system_lv.onRefreshComplete();
+                        // A failed pull-up takes its step back, so the next pull-up asks for the same page.
+                        if (startIndex != 0) startIndex = startIndex - (Constant.COMMON_PAGESIZE - 1);
                     }
 
                     @Override

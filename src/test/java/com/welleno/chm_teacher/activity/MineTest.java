@@ -66,6 +66,10 @@ public class MineTest {
         PraiseActivity p = pc.get();
         ListView list = list(p, R.id.dianzan_lv);
         Backend.await(() -> list.getCount() == 11);
+        Backend.server().setDown(true); // a failed pull-up first: the next one still loads the rest
+        pullUp(p.findViewById(R.id.dianzan_lv));
+        Backend.await(() -> !(Boolean) ReflectionHelpers.getField(p.findViewById(R.id.dianzan_lv), "mRefreshing"));
+        Backend.server().setDown(false);
         pullUp(p.findViewById(R.id.dianzan_lv));
         int all = ask("api/praise/receive", "userId", "2").getJSONArray("list").size();
         assertTrue(all > 11);

@@ -19,6 +19,7 @@ import android.widget.*;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_teacher.Backend;
 import com.welleno.chm_teacher.R;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -182,6 +184,10 @@ public class HomeTest {
         assertEquals(Html.fromHtml(all.getJSONObject(0).getString("content")).toString(),
                 ((TextView) first.findViewById(R.id.itemnotice_tv_content)).getText().toString());
 
+        Backend.server().setDown(true); // a failed pull-up first: the next one still loads every notice
+        ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, plv, "startRefresh", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        Backend.await(() -> !(Boolean) ReflectionHelpers.getField(plv, "mRefreshing"));
+        Backend.server().setDown(false);
         lv.setSelection(lv.getCount() - 1); // at the end, pull up for the next page
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
