@@ -131,7 +131,7 @@ public class NoticeActivity extends BaseActivity {
 					mListView.setRefreshing(true);
 				}
 				// Closes the pull-up indicator after one second even when no request was sent,
-				// because only a response calls onRefreshComplete.
+				// because only a response or a failure calls onRefreshComplete.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -170,6 +170,9 @@ public class NoticeActivity extends BaseActivity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast.makeText(NoticeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				mListView.onRefreshComplete();
+				// A failed pull-up takes its step back, so the next pull-up asks for the same page.
+				if (START_INDEX != 0) START_INDEX = START_INDEX - 10;
 			}
 
 			@Override

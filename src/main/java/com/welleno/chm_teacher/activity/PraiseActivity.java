@@ -82,6 +82,9 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
             public void onError(Call call, Exception e, int i)
             {//获取失败
                Toast.makeText(PraiseActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+               dianzan_lv.onRefreshComplete();
+               // A failed pull-up takes its step back, so the next pull-up asks for the same page.
+               if (startIndex != 0) startIndex = startIndex - (Constant.COMMON_PAGESIZE - 1);
             }
 
             @Override
@@ -119,6 +122,8 @@ public class PraiseActivity extends BaseActivity  implements View.OnClickListene
                         }
                     }
                     changeData();
+                } else {
+                    dianzan_lv.onRefreshComplete();
                 }
             }
         });

@@ -66,6 +66,10 @@ public class MineTest {
         PraiseActivity p = pc.get();
         ListView list = list(p, R.id.dianzan_lv);
         Backend.await(() -> list.getCount() == 11);
+        Backend.server().setDown(true); // a failed pull-up first: the next one still loads the rest
+        pullUp(p.findViewById(R.id.dianzan_lv));
+        Backend.await(() -> !(Boolean) ReflectionHelpers.getField(p.findViewById(R.id.dianzan_lv), "mRefreshing"));
+        Backend.server().setDown(false);
         pullUp(p.findViewById(R.id.dianzan_lv));
         int all = ask("api/praise/receive", "userId", "2").getJSONArray("list").size();
         assertTrue(all > 11);
@@ -98,6 +102,21 @@ public class MineTest {
         assertEquals(View.GONE, m.findViewById(R.id.system_message_count).getVisibility());
         togglePraises();
         Backend.post("api/discussion/deletecomment", "userId", "3", "discussionId", "2", "commentId", comment);
+    }
+
+    @Test
+    public void praisesAndSystemMessagesEndAFailedPull() throws Exception {
+        Backend.server();
+        Backend.login(Backend.TEACHER);
+        for (Object[] s : new Object[][]{{PraiseActivity.class, R.id.dianzan_lv}, {SystemActivity.class, R.id.system_lv}}) {
+            PullToRefreshListView plv = Robolectric.buildActivity((Class<Activity>) s[0]).setup().get().findViewById((Integer) s[1]);
+            Backend.await(() -> plv.getRefreshableView().getCount() > 1);
+            Backend.server().setDown(true);
+            plv.setRefreshing(true); // the server is down: the pull ends with the failure toast
+            Backend.await(() -> !(Boolean) ReflectionHelpers.getField(plv, "mRefreshing"));
+            assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+            Backend.server().setDown(false);
+        }
     }
 
     static void togglePraises() throws Exception {
