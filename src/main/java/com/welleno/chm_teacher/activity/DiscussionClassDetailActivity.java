@@ -115,7 +115,8 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 	protected void onResume() {
 		super.onResume();
 		// Reloads each time the screen comes to the front, including the first time after
-		// onCreate, using whatever startIndex currently holds.
+		// onCreate, from the first page so no page is added twice.
+		startIndex = 0;
 		getDataFromServer();
 	}
 
@@ -261,6 +262,9 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 	private void sendReply(int pisition) {
 		// Item position 2 maps to commenlist index 0. The user cannot reply to a comment whose
 		// reply user id is their own.
+		if (pisition < 2) {// the loading row or the post
+			return;
+		}
 		if (commenlist.get(pisition - 2).getReplyUserId()
 				.equals(MyApp.getInstance().readLoginUser().getId())) {
 			Toast.makeText(this, "不能对自己回复！", Toast.LENGTH_LONG).show();
@@ -297,6 +301,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 					public void onError(Call call, Exception e, int arg2) {
 						Toast.makeText(DiscussionClassDetailActivity.this,
 								"加载失败", Toast.LENGTH_SHORT).show();
+						mTlq_detail_lv.onRefreshComplete();
 					}
 
 					@Override
@@ -343,8 +348,13 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 							// The server's list replaces the local one and may be null; mode 0
 							// handles null.
 							praiseList = obj.getPraiseList();
+							if (praiseList == null) {
+								praiseList = new ArrayList<>();
+							}
 							updatePraise(0);
 							putData();
+						} else {
+							mTlq_detail_lv.onRefreshComplete();
 						}
 					}
 				});
@@ -605,6 +615,8 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 								CommentList comments = new CommentList();
 								comments.setId(obj.getId());
 								comments.setUserId(obj.getUserId());
+								comments.setReplyUserId(obj.getReplyUserId());
+								comments.setReplyUserNickName(obj.getReplyUserNickName());
 								comments.setContent(obj.getContent());
 								comments.setCreateDateStr(obj.getCreateDateStr());
 								comments.setUserNickName(obj.getUserNickName());

@@ -85,6 +85,10 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                         JSONObject result = JSONObject.parseObject(response);
 
                         if (!result.getBoolean("success")) {
+                            Toast.makeText(SendCommentActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(SendCommentActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     }
 

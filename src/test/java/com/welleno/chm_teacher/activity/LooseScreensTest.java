@@ -120,9 +120,13 @@ public class LooseScreensTest {
                 new Intent().putExtra("comment", c)).setup().get();
         EditText et = a.findViewById(R.id.contentEdit);
         assertEquals("回复张老师", et.getText().toString());
+        et.setText("");
+        a.findViewById(R.id.sendbtn).performClick();
+        Backend.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
         et.setText("回复张老师：一起来学");
         a.findViewById(R.id.sendbtn).performClick();
-        Backend.await(() -> reply(u) != null);
+        Backend.await(a::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, reply(u).getIntValue("replyUserId"));
     }
 

@@ -130,12 +130,15 @@ public class DiscussionTest {
         for (int i = 0; i < 12; i++) api("oncomment", "discussionId", "" + id, "content", "评论" + i);
         board();
         feed(R.id.class_lv, 0).performItemClick(null, 1, 0);
-        DiscussionClassDetailActivity d = start(DiscussionClassDetailActivity.class, shadowOf(main).getNextStartedActivity());
-        ListView lv = ((PullToRefreshListView) d.findViewById(R.id.class_detail_lv)).getRefreshableView();
+        var dc = Robolectric.buildActivity(DiscussionClassDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        DiscussionClassDetailActivity d = dc.get();
+        PullToRefreshListView plv = d.findViewById(R.id.class_detail_lv);
+        ListView lv = plv.getRefreshableView();
         Backend.await(() -> lv.getCount() == 12); // loading row, the post, 10 comments
         View head = row(lv, 0);
         assertEquals("详情", text(head, R.id.class_detailtv));
         assertEquals(2, ((GridView) head.findViewById(R.id.class_detail_gv)).getCount());
+        lv.performItemClick(null, 1, 0); // the post itself
         pullUp(lv);
         Backend.await(() -> lv.getCount() == 14);
 
@@ -144,6 +147,14 @@ public class DiscussionTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Backend.await(() -> lv.getCount() == 15);
         assertEquals("新评论", text(row(lv, 13), R.id.class_tlq_detail_connent));
+        lv.performItemClick(null, 14, 0);
+        assertEquals("回复", edit.getHint().toString());
+        dc.pause().resume(); // back from another screen: the first page again
+        Backend.await(() -> lv.getCount() == 12);
+        Backend.server().setDown(true);
+        plv.setRefreshing(true); // pull down
+        Backend.await(() -> !spinning(lv));
+        Backend.server().setDown(false);
         d.findViewById(R.id.class_doPraise).performClick();
         assertEquals("李老师,", text(head, R.id.class_praise_name));
         Backend.await(() -> detail(id).getBooleanValue("hasPraise"));
@@ -158,6 +169,8 @@ public class DiscussionTest {
         Backend.await(() -> lv.getCount() == 2);
         menu.findViewById(R.id.class_delete_dynamic).performClick();
         Backend.await(() -> d.isFinishing() && detail(id) == null);
+        plv.setRefreshing(true); // the post is gone
+        Backend.await(() -> !spinning(lv));
     }
 
     @Test
@@ -391,6 +404,10 @@ public class DiscussionTest {
 
     private static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i + 1, null, lv);
+    }
+
+    private static boolean spinning(ListView lv) {
+        return ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     private static List<String> texts(ListView lv, int id) {
