@@ -320,16 +320,19 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, File> map = new HashMap<>();
         map.put("file", imageFile);
         ZsOkHttpUtils.upFileLoad(Constant.uploadImageFile, map, new ZsOkHttpCallBack() {
-            // Upload failures are dropped silently, so the avatar and the saved user stay as they
-            // were.
+            // On an upload failure the avatar and the saved user stay as they were.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(PersonalInfoActivity.this, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 List<AliPhotoInfo> list = JSONArray.parseArray(result.getString("list"), AliPhotoInfo.class);
+                if (list == null || list.isEmpty()) {
+                    Toast.makeText(PersonalInfoActivity.this, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only the first returned entry is used.
                 saveName = list.get(0).getSaveName();
                 saveFileName = list.get(0).getUrl();

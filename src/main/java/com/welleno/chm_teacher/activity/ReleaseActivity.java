@@ -203,6 +203,13 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             public void onFailure(Request request, IOException e) {
                 // 打印请求失败的信息
                 Log.e("test", "error," + e.getMessage());
+                ReleaseActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mDialog.dismiss();
+                        Toast.makeText(ReleaseActivity.this, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -211,6 +218,10 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                 String result = response.body().string();
                 Log.e("result", result);
                 JSONObject jsonObject = JSONObject.parseObject(result);
+                if (jsonObject == null || jsonObject.getJSONArray("list") == null) {
+                    onFailure(response.request(), new IOException(result));
+                    return;
+                }
                 // Save names keep the order of the returned list, and backGroupRelease joins them
                 // with commas, e.g. x and y give "x,y".
                 JSONArray array = jsonObject.getJSONArray("list");
@@ -704,6 +715,11 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             public void onSuccess(JSONObject result) {
                 Log.e("list", result.toString());
                 picInfoList = JSONArray.parseArray(result.getString("list"), AliPhotoInfo.class);
+                if (picInfoList == null || picInfoList.isEmpty()) {
+                    mDialog.dismiss();
+                    Toast.makeText(ReleaseActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only the first returned entry is used as the video's save name.
                 saveName = picInfoList.get(0).getSaveName();
                 Bundle bd = new Bundle();
@@ -718,6 +734,8 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("上传错误", e.toString() + "==id：" + id + "==" + call.request());
+                mDialog.dismiss();
+                Toast.makeText(ReleaseActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -732,6 +750,11 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             public void onSuccess(JSONObject result) {
                 Log.e("list", result.toString());
                 picInfoList1 = JSONArray.parseArray(result.getString("list"), AliPhotoInfo.class);
+                if (picInfoList1 == null || picInfoList1.isEmpty()) {
+                    mDialog.dismiss();
+                    Toast.makeText(ReleaseActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The first entry's save name becomes the cover frame sent as videoFirstPic.
                 saveName1 = picInfoList1.get(0).getSaveName();
                 Bundle bd = new Bundle();
@@ -745,6 +768,8 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("上传错误", e.toString() + "==id：" + id + "==" + call.request());
+                mDialog.dismiss();
+                Toast.makeText(ReleaseActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

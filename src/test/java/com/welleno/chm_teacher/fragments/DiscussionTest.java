@@ -185,7 +185,7 @@ public class DiscussionTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent shot = choose(r, 8, 0);
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(ImageUploadUtil.CAMERA_SAVEDIR, out.getLastPathSegment()));
+        File taken = png(new File(ImageUploadUtil.CAMERA_SAVEDIR, out.getLastPathSegment()));
         shadowOf(r).receiveResult(shot, Activity.RESULT_OK, null);
         idle();
         assertEquals(9, gv.getCount());
@@ -200,6 +200,15 @@ public class DiscussionTest {
         Backend.await(() -> "您的动态带有敏感词".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(1000); // ContinuosClick ignores taps less than a second apart
         text.setText("春游");
+        taken.delete(); // a picture gone, then the backend down: the upload fails, says so and stops
+        for (int i = 0; i < 2; i++) {
+            r.findViewById(R.id.release).performClick();
+            Backend.await(() -> "图片上传失败，请重试！".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+            png(taken);
+            Backend.server().setDown(i == 0);
+            Thread.sleep(1000);
+        }
         r.findViewById(R.id.release).performClick();
         Backend.await(r::isFinishing);
         assertEquals("春游", text(row(feed(R.id.class_lv, 0), 0), R.id.class_share));
@@ -234,6 +243,11 @@ public class DiscussionTest {
         });
         assertEquals(101, record(c, taken));
         ReleaseActivity r = start(ReleaseActivity.class, shadowOf(c).getNextStartedActivity());
+        Backend.server().setDown(true); // both uploads fail: each says so and the dialog goes
+        ShadowToast.reset();
+        r.findViewById(R.id.release).performClick();
+        Backend.await(() -> ShadowToast.shownToastCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        Backend.server().setDown(false);
         r.findViewById(R.id.release).performClick();
         Backend.await(r::isFinishing);
         JSONObject mine = api("self").getJSONArray("list").getJSONObject(0);
