@@ -247,9 +247,10 @@ public class EditWeekPlanActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A tap only moves the selection. Redrawing the grid switches the plan list to
-				// that day.
+				// A tap only moves the selection and drops the checks, which belong to the day
+				// shown. Redrawing the grid switches the plan list to that day.
 				selectedposition = position;
+				idList.clear();
 				gridAdapter.notifyDataSetChanged();
 			}
 		});
@@ -312,6 +313,7 @@ public class EditWeekPlanActivity extends BaseActivity implements
 							Toast.makeText(EditWeekPlanActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
 						} else if (success == true) {
 							Toast.makeText(EditWeekPlanActivity.this, "刪除成功", Toast.LENGTH_SHORT).show();
+							idList.clear();
 							// Reloading redraws the grid, which hands the selected day's new plans
 							// to the plan adapter.
 							getServerData();
@@ -371,7 +373,7 @@ public class EditWeekPlanActivity extends BaseActivity implements
 	private void sure(StringBuffer stringBuffer) {
 
 		// After setData, this field and the plan adapter's mList are the same list object.
-		// Clearing it empties the shown rows before the server answers.
+		// Clearing it empties the shown rows before the server answers; a failure reloads them.
 		dayPlans.clear();
 		adapter.notifyDataSetChanged();
 
@@ -383,6 +385,7 @@ public class EditWeekPlanActivity extends BaseActivity implements
 					@Override
 					public void onError(Call call, Exception arg1, int arg2) {
 						Toast.makeText(EditWeekPlanActivity.this, "解析错误", Toast.LENGTH_SHORT).show();
+						getServerData();
 					}
 
 					@Override
@@ -391,6 +394,7 @@ public class EditWeekPlanActivity extends BaseActivity implements
 						boolean success = jsonObject.getBoolean("success");
 						if (!success) {
 							Toast.makeText(EditWeekPlanActivity.this, "解析错误"+jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+							getServerData();
 						} else if (success == true) {
 							Toast.makeText(EditWeekPlanActivity.this, "刪除成功", Toast.LENGTH_SHORT).show();
 						}
@@ -535,6 +539,8 @@ public class EditWeekPlanActivity extends BaseActivity implements
 				}
 			});
 
+			// A row drawn again shows the check it had, before the listener is set.
+			checkBox.setChecked(idList.contains(dayPlans2.getId() + ""));
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override

@@ -166,9 +166,20 @@ public class MineTest {
         days.performItemClick(null, 6, 6);
         ListView checks = list(d, R.id.edit_weekplan_lv);
         shadowOf(Looper.getMainLooper()).idle();
+        // A row drawn anew keeps its check (unchecked there, its plan stays); a check stays with its day and its delete.
+        ((CheckBox) checks.getChildAt(2 - checks.getFirstVisiblePosition()).findViewById(R.id.isChecked)).setChecked(true);
+        CheckBox again = checks.getAdapter().getView(2, null, checks).findViewById(R.id.isChecked);
+        assertTrue(again.isChecked());
+        again.setChecked(false);
+        ((CheckBox) checks.getChildAt(3 - checks.getFirstVisiblePosition()).findViewById(R.id.isChecked)).setChecked(true);
+        days.performItemClick(null, 5, 5);
+        assertToast(d, R.id.delete, "您还未选择计划哦");
+        days.performItemClick(null, 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) checks.getChildAt(3 - checks.getFirstVisiblePosition()).findViewById(R.id.isChecked)).setChecked(true);
         d.findViewById(R.id.delete).performClick();
-        Backend.await(() -> plans(sunday).equals(List.of("唱歌")));
+        Backend.await(() -> plans(sunday).equals(List.of("唱歌")) && "刪除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertToast(d, R.id.delete, "您还未选择计划哦");
         d.findViewById(R.id.deleteall).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> plans(sunday).isEmpty());
