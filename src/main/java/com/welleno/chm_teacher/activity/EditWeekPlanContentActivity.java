@@ -131,11 +131,15 @@ public class EditWeekPlanContentActivity extends BaseActivity implements View.On
                 p1 = sdf.parse(begintime);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "开始时间不能为空", Toast.LENGTH_SHORT).show();
+                return;
             }
             try {
                 p2 = sdf.parse(endtime);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "结束时间不能为空", Toast.LENGTH_SHORT).show();
+                return;
             }
             long l = (p2.getTime() - p1.getTime()) / 1000;
             if (l < 0) {

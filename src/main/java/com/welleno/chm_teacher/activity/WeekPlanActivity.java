@@ -255,8 +255,9 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.addPlan:
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                // Needs the grid data loaded. Before the first response the list is empty, and get
-                // throws IndexOutOfBoundsException.
+                // Needs the grid data loaded. Before the first response the list is empty, and the
+                // tap does nothing.
+                if (selectedposition >= dayPlanGroupList.size()) break;
                 String dateStr = dayPlanGroupList.get(selectedposition).getDateStr();
                 try {
                     Date date1Str = format.parse(dateStr);

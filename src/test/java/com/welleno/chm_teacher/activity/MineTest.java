@@ -119,8 +119,13 @@ public class MineTest {
     @Test
     public void weekPlanAddsEditsAndDeletesPlans() throws Exception {
         Backend.server();
-        ActivityController<WeekPlanActivity> c = control(mine(OTHER).get(), R.id.weekplan);
+        Activity main = mine(OTHER).get();
+        Backend.server().setDown(true); // no days loaded: adding does nothing
+        ActivityController<WeekPlanActivity> c = control(main, R.id.weekplan);
         WeekPlanActivity w = c.get();
+        assertNull(started(w, R.id.addPlan));
+        Backend.server().setDown(false);
+        c.pause().resume();
         GridView grid = w.findViewById(R.id.teacher_gv);
         Backend.await(() -> grid.getCount() == 7);
         // Days before today are refused (the screen's today moved past this week: the clock can't be set).
@@ -150,8 +155,12 @@ public class MineTest {
         ListView rows = list(w, R.id.weekplan_lv);
         Backend.await(() -> rows.getCount() == 3);
         rows.performItemClick(null, 2, 0);
+        Intent edit = shadowOf(w).getNextStartedActivity();
         EditWeekPlanContentActivity e = Robolectric.buildActivity(EditWeekPlanContentActivity.class,
-                shadowOf(w).getNextStartedActivity()).setup().get();
+                new Intent(edit).putExtra("BEGINTIME", "")).setup().get(); // a plan without a begin time
+        type(e, R.id.edit, "画画");
+        assertToast(e, R.id.btn_complete, "开始时间不能为空");
+        e = Robolectric.buildActivity(EditWeekPlanContentActivity.class, edit).setup().get();
         assertEquals("23:00", text(e, R.id.showbegintime_edit));
         type(e, R.id.edit, "画画");
         e.findViewById(R.id.btn_complete).performClick();
