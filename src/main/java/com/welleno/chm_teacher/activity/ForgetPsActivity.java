@@ -161,6 +161,8 @@ public class ForgetPsActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     Toast.makeText(ForgetPsActivity.this, "找回失败", Toast.LENGTH_SHORT).show();
+                    timer.cancel();
+                    timer.onFinish();
                 }
 
                 @Override
@@ -177,5 +179,11 @@ public class ForgetPsActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -146,6 +146,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Toast.makeText(ManagerActivity.this, "更改失败", Toast.LENGTH_SHORT).show();
+                        getStateFromServer();
                     }
 
                     @Override
@@ -154,6 +155,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                         boolean success = result.getBoolean("success");
                         if (!success) {
                             Toast.makeText(ManagerActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+                            getStateFromServer();
                         } else {
                             if (result.getBoolean("success")) {
                                 Toast.makeText(ManagerActivity.this, "更改成功", Toast.LENGTH_SHORT).show();
@@ -170,6 +172,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Toast.makeText(ManagerActivity.this, "更改失败", Toast.LENGTH_SHORT).show();
+                        getStateFromServer();
                     }
 
                     @Override
@@ -178,6 +181,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                         boolean success = result.getBoolean("success");
                         if (!success) {
                             Toast.makeText(ManagerActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+                            getStateFromServer();
                         } else {
                             if (result.getBoolean("success")) {
                                 Toast.makeText(ManagerActivity.this, "更改成功", Toast.LENGTH_SHORT).show();

@@ -102,6 +102,7 @@ public class MasterCheckAttendanceActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
+        toChooseClass.setClickable(false);
     }
 
     //适配器
