@@ -138,8 +138,13 @@ public class MineTest {
     @Test
     public void weekPlanAddsEditsAndDeletesPlans() throws Exception {
         Backend.server();
-        ActivityController<WeekPlanActivity> c = control(mine(OTHER).get(), R.id.weekplan);
+        Activity main = mine(OTHER).get();
+        Backend.server().setDown(true); // no days loaded: adding does nothing
+        ActivityController<WeekPlanActivity> c = control(main, R.id.weekplan);
         WeekPlanActivity w = c.get();
+        assertNull(started(w, R.id.addPlan));
+        Backend.server().setDown(false);
+        c.pause().resume();
         GridView grid = w.findViewById(R.id.teacher_gv);
         Backend.await(() -> grid.getCount() == 7);
         // Days before today are refused (the screen's today moved past this week: the clock can't be set).
@@ -169,8 +174,12 @@ public class MineTest {
         ListView rows = list(w, R.id.weekplan_lv);
         Backend.await(() -> rows.getCount() == 3);
         rows.performItemClick(null, 2, 0);
+        Intent edit = shadowOf(w).getNextStartedActivity();
         EditWeekPlanContentActivity e = Robolectric.buildActivity(EditWeekPlanContentActivity.class,
-                shadowOf(w).getNextStartedActivity()).setup().get();
+                new Intent(edit).putExtra("BEGINTIME", "")).setup().get(); // a plan without a begin time
+        type(e, R.id.edit, "画画");
+        assertToast(e, R.id.btn_complete, "开始时间不能为空");
+        e = Robolectric.buildActivity(EditWeekPlanContentActivity.class, edit).setup().get();
         assertEquals("23:00", text(e, R.id.showbegintime_edit));
         type(e, R.id.edit, "画画");
         e.findViewById(R.id.btn_complete).performClick();
@@ -185,9 +194,20 @@ public class MineTest {
         days.performItemClick(null, 6, 6);
         ListView checks = list(d, R.id.edit_weekplan_lv);
         shadowOf(Looper.getMainLooper()).idle();
+        // A row drawn anew keeps its check (unchecked there, its plan stays); a check stays with its day and its delete.
+        ((CheckBox) checks.getChildAt(2 - checks.getFirstVisiblePosition()).findViewById(R.id.isChecked)).setChecked(true);
+        CheckBox again = checks.getAdapter().getView(2, null, checks).findViewById(R.id.isChecked);
+        assertTrue(again.isChecked());
+        again.setChecked(false);
+        ((CheckBox) checks.getChildAt(3 - checks.getFirstVisiblePosition()).findViewById(R.id.isChecked)).setChecked(true);
+        days.performItemClick(null, 5, 5);
+        assertToast(d, R.id.delete, "您还未选择计划哦");
+        days.performItemClick(null, 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) checks.getChildAt(3 - checks.getFirstVisiblePosition()).findViewById(R.id.isChecked)).setChecked(true);
         d.findViewById(R.id.delete).performClick();
-        Backend.await(() -> plans(sunday).equals(List.of("唱歌")));
+        Backend.await(() -> plans(sunday).equals(List.of("唱歌")) && "刪除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertToast(d, R.id.delete, "您还未选择计划哦");
         d.findViewById(R.id.deleteall).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> plans(sunday).isEmpty());
