@@ -136,10 +136,17 @@ public class ChooseActivity extends BaseActivity {
 	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == GET_PERMISSION_REQUEST2) {
+		// The list loader's request: once everything is granted, the list loads again.
+		if (requestCode == GET_PERMISSION_REQUEST2 && grantResults.length >= 3) {
 			int deniedCount = 0;
 			if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				deniedCount++;
+			}
+			if (!(grantResults[1] == PackageManager.PERMISSION_GRANTED) || !(grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
+				deniedCount++;
+			}
+			if (deniedCount == 0) {
+				setVideoList();
 			}
 		}
 		if (requestCode == GET_PERMISSION_REQUEST) {
@@ -198,7 +205,13 @@ public class ChooseActivity extends BaseActivity {
 								null
 						);
 						if (cursor == null) {
-							Toast.makeText(ChooseActivity.this, "没有找到可播放视频文件", Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(ChooseActivity.this, "没有找到可播放视频文件", Toast.LENGTH_SHORT).show();
+								}
+							});
+							mHandler.sendEmptyMessage(1001);
 							return;
 						}
 						if (cursor.moveToFirst()) {
@@ -231,6 +244,7 @@ public class ChooseActivity extends BaseActivity {
 									mmr.setDataSource(videoInfo.getPath());
 									String duration = mmr
 											.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
+									mmr.release();
 									// Duration is in milliseconds, so "12500" becomes 12500.0,
 									// which bindEven reads as 12.5 seconds.
 									videoInfo.setTimelength(Double.parseDouble(duration));
@@ -247,7 +261,7 @@ public class ChooseActivity extends BaseActivity {
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.RECORD_AUDIO,
 										Manifest.permission.CAMERA
-								}, GET_PERMISSION_REQUEST);
+								}, GET_PERMISSION_REQUEST2);
 					}
 				}
 				// Sent even when nothing was queried, so getThumb always runs and closes the
@@ -298,10 +312,10 @@ public class ChooseActivity extends BaseActivity {
 					if (!StringUtils.isNotBlank(videoList.get(i).getThumbPath())) {
 						Log.i("test", videoList.get(i).getPath());
 
-						// Everything before the first dot is kept: "/sdcard/a.mp4" becomes
-						// "/sdcard/a_thumb.jpg", but "/sdcard/x.y/a.mp4" becomes
-						// "/sdcard/x_thumb.jpg".
-						String[] temp = videoList.get(i).getPath().split("\\.");
+						// Everything before the file name's last dot is kept: "/sdcard/a.mp4" becomes
+						// "/sdcard/a_thumb.jpg", and "/sdcard/x.y/a.mp4" becomes
+						// "/sdcard/x.y/a_thumb.jpg".
+						String[] temp = videoList.get(i).getPath().split("\\.(?=[^./]*$)");
 						Log.i("test", temp[0]);
 						// The path is set before generation, so it remains set even when no bitmap
 						// is produced.
@@ -379,6 +393,11 @@ public class ChooseActivity extends BaseActivity {
 		if (file.exists()) {
 			mmr.setDataSource(file.getAbsolutePath());
 			Bitmap bitmap = mmr.getFrameAtTime();
+			try {
+				mmr.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (bitmap != null) {
 				return saveImage(bitmap);
 			}

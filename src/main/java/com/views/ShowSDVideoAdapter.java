@@ -84,6 +84,11 @@ public class ShowSDVideoAdapter extends BaseAdapter{
 			} catch (Exception e) {
 				Log.e("debug", "e44="+e.getMessage());
 			}
+			try{
+				media.release();
+			} catch (Exception e) {
+				Log.e("debug", "e44="+e.getMessage());
+			}
 			
 			Glide.with(mContext).load(videoForSDInfo.getThumbPath())
 			.into(videoFrameIm);

@@ -255,6 +255,35 @@ public class DiscussionTest {
         assertArrayEquals(clip, played(feed(R.id.tlq_lv, 10)));
     }
 
+    @Test
+    public void chooserSaysWhenNoMediaAndListsEachVideoOnceAllowedWithItsOwnThumb() throws Exception {
+        login(Backend.TEACHER);
+        board();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media() {
+            @Override
+            public Cursor query(Uri u, String[] c, String w, String[] a, String o) { return null; } // the store can't be read
+        });
+        start(ChooseActivity.class, popup(R.id.pop_share));
+        Backend.await(() -> "没有找到可播放视频文件".equals(ShadowToast.getTextOfLatestToast()) && LoadingDialog.pdDialog == null);
+
+        app.denyPermissions(READ_EXTERNAL_STORAGE);
+        File dir = java.nio.file.Files.createTempDirectory("v.d").toFile(); // a dot in the folder's name
+        media(0).addAll(Arrays.asList(png(new File(dir, "a.mp4")).getPath(), png(new File(dir, "b.mp4")).getPath()));
+        ChooseActivity c = start(ChooseActivity.class, popup(R.id.pop_share));
+        Backend.await(() -> shadowOf(c).getNextStartedActivity() != null); // the loader asks for rights
+        app.grantPermissions(READ_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(c).getLastRequestedPermission();
+        c.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]); // all granted
+        assertNull(shadowOf(c).getNextStartedActivity());
+        Backend.await(() -> ((GridView) c.findViewById(R.id.videoGv)).getCount() == 2 && LoadingDialog.pdDialog == null);
+        java.lang.reflect.Field f = ChooseActivity.class.getDeclaredField("videoList");
+        f.setAccessible(true);
+        List<VideoForSDInfo> videos = (List<VideoForSDInfo>) f.get(c);
+        assertNotEquals(videos.get(0).getThumbPath(), videos.get(1).getThumbPath());
+    }
+
     /** Taps the newest post's first frame; returns what the player's address serves. */
     private byte[] played(ListView feed) throws Exception {
         row(feed, 0).findViewById(R.id.firstFrameIm).performClick();
@@ -265,7 +294,7 @@ public class DiscussionTest {
         }
     }
 
-    /** The device's media store: the same files for every query the screens make. */
+    /** The device's media store: the same files for every query the screens make; no stored thumbnail for an .mp4. */
     public static class Media extends ContentProvider {
         static List<String> files;
 
@@ -273,6 +302,7 @@ public class DiscussionTest {
         public Cursor query(Uri uri, String[] cols, String where, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(cols);
             for (int i = 0; i < files.size(); i++) {
+                if (uri.getPath().contains("thumbnails") && files.get(i).endsWith(".mp4")) continue;
                 MatrixCursor.RowBuilder row = c.newRow();
                 for (String col : cols) row.add(col.equals("_id") ? i : files.get(i));
             }
