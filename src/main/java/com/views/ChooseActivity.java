@@ -147,6 +147,8 @@ public class ChooseActivity extends BaseActivity {
 			}
 			if (deniedCount == 0) {
 				setVideoList();
+			} else {
+				Toast.makeText(this, "请到设置-权限管理中开启", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (requestCode == GET_PERMISSION_REQUEST) {
@@ -391,7 +393,11 @@ public class ChooseActivity extends BaseActivity {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		File file = new File(videoPath);
 		if (file.exists()) {
-			mmr.setDataSource(file.getAbsolutePath());
+			try {
+				mmr.setDataSource(file.getAbsolutePath());
+			} catch (Exception e) {
+				return "";
+			}
 			Bitmap bitmap = mmr.getFrameAtTime();
 			try {
 				mmr.release();

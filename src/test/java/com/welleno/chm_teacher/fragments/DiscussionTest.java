@@ -282,6 +282,11 @@ public class DiscussionTest {
         f.setAccessible(true);
         List<VideoForSDInfo> videos = (List<VideoForSDInfo>) f.get(c);
         assertNotEquals(videos.get(0).getThumbPath(), videos.get(1).getThumbPath());
+        ShadowMediaMetadataRetriever.addException(org.robolectric.shadows.util.DataSource.toDataSource(videos.get(0).getPath()),
+                new IllegalArgumentException()); // a file it can't read, e.g. an empty recording
+        videos.get(0).setSelect(true);
+        c.findViewById(R.id.completeBtn).performClick();
+        assertTrue(c.isFinishing());
     }
 
     /** Taps the newest post's first frame; returns what the player's address serves. */
