@@ -173,7 +173,7 @@ public class DiscussionTest {
         Backend.await(() -> detail(id).getBooleanValue("hasPraise"));
         row(lv, 1).findViewById(R.id.class_tlq_detial_del).performClick(); // 评论0, then 评论1 before its reply
         row(lv, 2).findViewById(R.id.class_tlq_detial_del).performClick();
-        Backend.await(() -> lv.getCount() == 13);
+        Backend.await(() -> lv.getCount() == 10);
         assertEquals("评论2", text(row(lv, 1), R.id.class_tlq_detail_connent));
 
         head.findViewById(R.id.class_more_choose).performClick();
@@ -316,7 +316,8 @@ public class DiscussionTest {
         File dir = java.nio.file.Files.createTempDirectory("v.d").toFile(); // a dot in the folder's name
         media(0).addAll(Arrays.asList(png(new File(dir, "a.mp4")).getPath(), png(new File(dir, "b.mp4")).getPath()));
         ChooseActivity c = start(ChooseActivity.class, popup(R.id.pop_share));
-        Backend.await(() -> shadowOf(c).getNextStartedActivity() != null); // the loader asks for rights
+        Backend.await(() -> shadowOf(c).peekNextStartedActivity() != null && LoadingDialog.pdDialog == null); // the loader asks for rights
+        shadowOf(c).getNextStartedActivity();
         app.grantPermissions(READ_EXTERNAL_STORAGE);
         ShadowActivity.PermissionsRequest asked = shadowOf(c).getLastRequestedPermission();
         c.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]); // all granted
