@@ -163,10 +163,12 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         JSONObject jsonObject = JSON.parseObject(response);
                         if (jsonObject.getBoolean("success") == false) {
                             Toast.makeText(getActivity(), jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
@@ -282,11 +284,13 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         JSONObject jsonObject = JSON.parseObject(response);
                         if(jsonObject.getBoolean("success") == false){
                             Toast.makeText(getActivity(), jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
@@ -302,13 +306,14 @@ public class HomeFragment extends BaseFragment {
                                 mGridAdapter.notifyDataSetChanged();
 
                                 List<NewsHeadline> newsHeadlineList = JSONArray.parseArray(jsonObject.getString("newsHeadlineList"), NewsHeadline.class);
-                                // One headline fills only the first slot and two fill both. Three
-                                // or more clear both slots. A null or empty list leaves the old
-                                // text in place.
+                                // One headline fills only the first slot and clears the second; two
+                                // or more fill both with the first two. A null or empty list leaves
+                                // the old text in place.
                                 if(newsHeadlineList != null && newsHeadlineList.size() > 0){
                                        if(newsHeadlineList.size() == 1){
                                            mNewsHead1.setText(newsHeadlineList.get(0).getTitle());
-                                       }else if (newsHeadlineList.size() == 2){
+                                           mNewsHead2.setText("");
+                                       }else if (newsHeadlineList.size() >= 2){
                                            mNewsHead1.setText(newsHeadlineList.get(0).getTitle());
                                            mNewsHead2.setText(newsHeadlineList.get(1).getTitle());
                                        }else{
@@ -547,6 +552,11 @@ public class HomeFragment extends BaseFragment {
      * 获取第一条公告
      */
     public void getFirstNotice() {
+        // With no login user there is no notice to ask for; the popup closes as for an empty list.
+        if (user == null) {
+            mPopupWindow.dismiss();
+            return;
+        }
         // Asks for the single newest notice: start index 0 with a page size of 1.
         OkHttpUtils
                 .post()
@@ -559,14 +569,16 @@ public class HomeFragment extends BaseFragment {
                 .build()
                 .execute(new StringCallback() {
 
-                    // A failed request leaves the popup as it was shown.
+                    // A failed request closes the popup, as an empty list does.
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        if (getActivity() == null) return;
+                        mPopupWindow.dismiss();
                     }
 
                     @Override
                     public void onResponse(String response, int i) {
+                        if (getActivity() == null) return;
 
                         JSONObject jsonObject = JSON.parseObject(response);
                         boolean mSuccess = jsonObject.getBoolean("success");
@@ -594,6 +606,7 @@ public class HomeFragment extends BaseFragment {
                             }
                         }else{
                             Log.e("onResponse",response);
+                            mPopupWindow.dismiss();
                         }
                     }
                 });

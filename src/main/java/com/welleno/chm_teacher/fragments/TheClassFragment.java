@@ -96,6 +96,7 @@ public class TheClassFragment extends BaseFragment {
 
 	private void getdata() {
 		if (init) {
+			startIndex = 0;
 			getDataFromServer();
 		}
 	}
@@ -123,14 +124,19 @@ public class TheClassFragment extends BaseFragment {
 
 					@Override
 					public void onError(Call call, Exception e, int i) {
+						if (startIndex > 0) {//上拉失败，下次上拉仍取这一页
+							startIndex -= Constant.COMMON_PAGESIZE-1;
+						}
 						mListView.onRefreshComplete();
 						mDialog.dismiss();
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(),"获取失败哦",Toast.LENGTH_SHORT).show();
 
 					}
 
 					@Override
 					public void onResponse(String s, int i) {
+						if (getActivity() == null) return;
 						mDialog.dismiss();
 						Log.e("onResponse", "s====="+s);
 						JSONObject result = JSON.parseObject(s);
@@ -290,11 +296,13 @@ public class TheClassFragment extends BaseFragment {
 
 					@Override
 					public void onError(Call call, Exception e, int i) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onResponse(String s, int i) {
+						if (getActivity() == null) return;
 						JSONObject object = JSONObject.parseObject(s);
 						boolean success = object.getBoolean("success");
 						if (!success) {

@@ -123,6 +123,8 @@ public class TheSchoolFragment extends BaseFragment
     private void getdata() {
         if (init)
         {
+            // From the first page, so a page already shown is not appended again.
+            startIndex = 0;
             getDataFromServer();
         }
     }
@@ -150,11 +152,13 @@ public class TheSchoolFragment extends BaseFragment
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "操作失败了", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String s, int id)
                     {
+                        if (getActivity() == null) return;
                         JSONObject result = JSONObject.parseObject(s);
                         if (!result.getBoolean("success"))
                         {
@@ -191,8 +195,14 @@ public class TheSchoolFragment extends BaseFragment
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
+                        // A failed pull-up steps back, so the next pull-up asks for the same page.
+                        if (startIndex > 0)
+                        {
+                            startIndex = startIndex - (Constant.COMMON_PAGESIZE - 1);
+                        }
                         mListView.onRefreshComplete();
                         mDialog.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "获取失败哦", Toast.LENGTH_SHORT).show();
 
                     }
@@ -200,6 +210,7 @@ public class TheSchoolFragment extends BaseFragment
                     @Override
                     public void onResponse(String s, int id)
                     {
+                        if (getActivity() == null) return;
                         Log.e("onResponse", "s=====" + s);
                         mDialog.dismiss();
                         JSONObject result = JSON.parseObject(s);

@@ -75,6 +75,53 @@ public class DiscussionTest {
     }
 
     @Test
+    public void feedsRetryAFailedPullUpAndStartOverOnReturn() throws Exception {
+        login(Backend.TEACHER);
+        for (int i = 0; i < 5; i++) release("classId", "1", "content", "新" + i); // 11 class posts, 13 school ones
+        for (int page = 0; page < 2; page++) {
+            board();
+            ViewPager vp = main.findViewById(R.id.vp);
+            ListView[] lvs = {feed(R.id.class_lv, 10), ((PullToRefreshListView) main.findViewById(R.id.tlq_lv)).getRefreshableView()};
+            vp.setCurrentItem(page);
+            ListView lv = feed(page == 0 ? R.id.class_lv : R.id.tlq_lv, 10);
+            Backend.server().setDown(true);
+            ShadowToast.reset();
+            pullUp(lv);
+            Backend.await(() -> "获取失败哦".equals(ShadowToast.getTextOfLatestToast()));
+            Backend.server().setDown(false);
+            pullUp(lv); // the same page again
+            Backend.await(() -> lv.getCount() > 11);
+            vp.setCurrentItem(1 - page);
+            vp.setCurrentItem(page); // back on the tab: the first page, once
+            Backend.await(() -> lvs[0].getCount() == 11 && lvs[1].getCount() == 11);
+        }
+    }
+
+    @Test
+    public void feedsLeftBeforeTheirRequestsFailDoNotCrash() throws Exception {
+        login(Backend.TEACHER);
+        Backend.server().setDown(true);
+        synchronized (Backend.server()) { // no reply until the screen is gone
+            org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            c.get().findViewById(R.id.main_tab_discussion).performClick();
+            idle();
+            ((ViewPager) c.get().findViewById(R.id.vp)).setCurrentItem(1);
+            c.pause().stop().destroy();
+        }
+        replies();
+        Backend.server().setDown(false);
+    }
+
+    /** Waits until every request made so far is answered and its answer handled. */
+    static void replies() throws Exception {
+        java.lang.reflect.Field f = com.zhy.http.okhttp.request.RequestCall.class.getDeclaredField("CLIENT");
+        f.setAccessible(true);
+        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+        Backend.await(() -> d.runningCallsCount() == 0);
+        idle();
+    }
+
+    @Test
     public void headSeesSchoolFeedOnlyAndEveryMenuEmptyFeedShowsItsView() throws Exception {
         login(Backend.HEAD);
         board();

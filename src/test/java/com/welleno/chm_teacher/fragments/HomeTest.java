@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_teacher.Backend;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.activity.*;
+import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.util.SharePreferenceUtils;
 
 import org.junit.Test;
@@ -162,6 +163,29 @@ public class HomeTest {
         Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != pop
                 && !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(1.0f, again.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void noStoredUserShowsNoNoticePopup() throws Exception {
+        Backend.server();
+        MyApp.getInstance().saveUserInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void homeLeftBeforeItsRequestsFailDoesNotCrash() throws Exception {
+        Backend.server();
+        for (String phone : new String[]{Backend.TEACHER, Backend.HEAD}) {
+            Backend.login(phone);
+            Backend.server().setDown(true);
+            synchronized (Backend.server()) { // no reply until the screen is gone
+                Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            }
+            DiscussionTest.replies();
+            Backend.server().setDown(false);
+        }
     }
 
     @Test
