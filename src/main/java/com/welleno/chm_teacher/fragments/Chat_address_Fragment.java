@@ -108,11 +108,13 @@ public class Chat_address_Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "解析错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String s, int i) {
+                        if (getActivity() == null) return;
                         JSONObject result = JSON.parseObject(s);
                         if (!result.getBoolean("success")) {
                             Toast.makeText(getActivity(), result.getString("info") + "", Toast.LENGTH_SHORT).show();
@@ -144,11 +146,13 @@ public class Chat_address_Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String s, int i) {
+                        if (getActivity() == null) return;
                         JSONObject result = JSON.parseObject(s);
                         if (!result.getBoolean("success")) {
                             Toast.makeText(getActivity(), result.getString("info"), Toast.LENGTH_SHORT).show();
@@ -177,11 +181,13 @@ public class Chat_address_Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "获取通讯录失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String s, int i) {
+                        if (getActivity() == null) return;
                         Log.e("onResponse", "ssss====" + s);
                         JSONObject result = JSON.parseObject(s);
                         if (!result.getBoolean("success")) {
@@ -215,11 +221,13 @@ public class Chat_address_Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "获取通讯录失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String s, int i) {
+                        if (getActivity() == null) return;
                         JSONObject result = JSON.parseObject(s);
                         if (!result.getBoolean("success")) {
                             MyApp.getInstance().getCommonInterface(getActivity(), user);
