@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -59,6 +60,18 @@ public class LifetFragment extends BaseFragment {
         shengHuoAdapter = new ShengHuoAdapter(getActivity());
         life_lv.setAdapter(shengHuoAdapter);
         onclick();
+        // Both pulls load the first page again; the reply ends the refresh.
+        life_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getDataFromServer();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getDataFromServer();
+            }
+        });
     }
 
     private void onclick() {
@@ -86,11 +99,14 @@ public class LifetFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        life_lv.onRefreshComplete();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        life_lv.onRefreshComplete();
                         JSONObject jsonObject = JSON.parseObject(response);
                         // Only a successful response replaces the list. On failure the adapter
                         // keeps its current data.

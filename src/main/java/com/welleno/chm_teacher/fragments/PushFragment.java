@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -54,6 +55,18 @@ public class PushFragment extends BaseFragment {
 		tuijianAdapter = new TuijianAdapter(getActivity());
 		push_lv.setAdapter(tuijianAdapter);
 		onclick();
+		// 上拉下拉都重新请求第一页，回复后结束刷新
+		push_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getDataFromServer();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getDataFromServer();
+			}
+		});
 	}
 
 	private void onclick() {
@@ -76,12 +89,15 @@ public class PushFragment extends BaseFragment {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						push_lv.onRefreshComplete();
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT)
 								.show();
 					}
 
 					@Override
 					public void onResponse(String response, int id) {
+						push_lv.onRefreshComplete();
 						JSONObject jo = JSON.parseObject(response);
 						boolean success = jo.getBoolean("success");
 						if (success) {

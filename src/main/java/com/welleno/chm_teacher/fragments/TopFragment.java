@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -26,7 +27,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Headline news list: one request for the first 10 headlines, with no paging.
+ * Headline news list: one request for the first 10 headlines (again on each pull), with no paging.
  */
 public class TopFragment extends BaseFragment
 {
@@ -55,6 +56,21 @@ public class TopFragment extends BaseFragment
         toutiaoAdapter = new ToutiaoAdapter(getActivity());
         top_lv1.setAdapter(toutiaoAdapter);
         onclick();
+        // Both pulls load the first 10 headlines again; the reply ends the refresh.
+        top_lv1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
+        {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
+            {
+                getDataFromServer();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
+            {
+                getDataFromServer();
+            }
+        });
     }
 
     private void onclick(){
@@ -85,12 +101,15 @@ public class TopFragment extends BaseFragment
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
+                        top_lv1.onRefreshComplete();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String s, int id)
                     {
+                            top_lv1.onRefreshComplete();
                             JSONObject result = JSON.parseObject(s);
                             // On a false success flag the current rows stay as they are, with no
                             // message.

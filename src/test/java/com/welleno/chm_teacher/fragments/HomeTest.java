@@ -144,6 +144,24 @@ public class HomeTest {
     }
 
     @Test
+    public void newsTabsPullToReloadAndOutliveALeftScreen() throws Exception {
+        Backend.server();
+        Backend.login(Backend.TEACHER);
+        ActivityController<TopActivity> c = Robolectric.buildActivity(TopActivity.class).setup();
+        ((ViewPager) c.get().findViewById(R.id.toutiao_vp)).setOffscreenPageLimit(4); // all five tabs at once
+        List<PullToRefreshListView> lists = new ArrayList<>();
+        for (int id : new int[]{R.id.top_lv, R.id.push_lv, R.id.mirror_lv, R.id.teach_lv, R.id.lifet_lv})
+            lists.add(c.get().findViewById(id));
+        Backend.await(() -> lists.stream().allMatch(l -> l.getRefreshableView().getCount() > 1));
+        lists.forEach(l -> l.setRefreshing(true)); // each pull reloads, its reply ends the spinner
+        Backend.await(() -> lists.stream().noneMatch(HomeTest::spinning));
+        Backend.server().setDown(true);
+        lists.forEach(l -> l.setRefreshing(true));
+        c.pause().stop().destroy(); // the failing replies come after the user has left
+        Backend.await(() -> lists.stream().noneMatch(HomeTest::spinning));
+    }
+
+    @Test
     public void newestNoticePopsUpOnlyWhenNew() throws Exception {
         JSONObject newest = newestNotice("1");
         MainActivity main = home(Backend.TEACHER);
@@ -236,6 +254,11 @@ public class HomeTest {
     private static void clickSend(Activity publish) throws InterruptedException {
         Thread.sleep(1100); // past the send button's one-second double-click guard
         publish.findViewById(R.id.publish_send).performClick();
+    }
+
+    private static boolean spinning(PullToRefreshListView l) {
+        ListView lv = l.getRefreshableView();
+        return ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     private static List<String> rows(Activity a, int list, int text) {
