@@ -51,6 +51,10 @@ public class StudentAttendanceFragment extends BaseFragment {
 	@SuppressLint("ValidFragment")
 	public StudentAttendanceFragment(String isFirst) {
 		this.isFirst = isFirst;
+		// 系统重建时只调用空构造，isFirst 从参数里找回
+		Bundle args = new Bundle();
+		args.putString("isFirst", isFirst);
+		setArguments(args);
 	}
 
 	private View mInflate;
@@ -64,6 +68,9 @@ public class StudentAttendanceFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		mInflate = inflater.inflate(R.layout.fragment_xue_shengkaoqin,container, false);
 		user = MyApp.getInstance().readLoginUser();
+		if (isFirst == null && getArguments() != null) {
+			isFirst = getArguments().getString("isFirst");
+		}
 		init();
 		// 下面注册广播接收器
 		IntentFilter filter = new IntentFilter();
@@ -113,6 +120,7 @@ public class StudentAttendanceFragment extends BaseFragment {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "解析错误", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -148,6 +156,7 @@ public class StudentAttendanceFragment extends BaseFragment {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "解析错误", Toast.LENGTH_SHORT)
 								.show();
 					}

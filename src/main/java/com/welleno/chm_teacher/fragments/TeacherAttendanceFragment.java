@@ -74,6 +74,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int i) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(),"解析错误",Toast.LENGTH_SHORT).show();
 					}
 
@@ -116,6 +117,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int i) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(),"解析错误",Toast.LENGTH_SHORT).show();
 					}
 
@@ -226,6 +228,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 					checkOnDate = sdf.parse(onWorkTime1);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					checkOnDate = null; //不是时:分:秒的时间不做比较，只显示原样
 				}
 				try {
 					standardOnDate = sdf.parse(onWorkTime);
@@ -233,7 +236,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 					e.printStackTrace();
 				}
 				//签到和标准签到的时间差
-				long dif = checkOnDate.getTime() - standardOnDate.getTime();
+				long dif = checkOnDate == null ? 0 : checkOnDate.getTime() - standardOnDate.getTime();
 
 				if (dif / 1000 > 0) {
 					check_am.setText("迟到");
@@ -248,6 +251,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 					checkOffDate = sdf.parse(offTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					checkOffDate = null;
 				}
 				try {
 					standardOffDate = sdf.parse(offWorkTime);
@@ -255,7 +259,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 					e.printStackTrace();
 				}
 				//签退和标准签退的时间差
-				long dif = checkOffDate.getTime() - standardOffDate.getTime();
+				long dif = checkOffDate == null ? 0 : checkOffDate.getTime() - standardOffDate.getTime();
 
 				if (dif / 1000 < 0) {
 					check_pm.setText("早退");

@@ -15,16 +15,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_teacher.Backend;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.bean.UserInfo;
+import stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +115,25 @@ public class AttendanceTest {
         assertEquals("张明", text(detail, R.id.attendance_detail_teachername));
         assertEquals("08:12:40", text(detail, R.id.reachtime_am_teacher));
         assertEquals(R.drawable.check_time_icon2_06, icon(detail, R.id.isReach_pm));
+    }
+
+    @Test
+    public void headSeesAnOddTimeAsItIsAndTheClassAgainAfterARecreate() throws Exception {
+        Intent intent = fromHome(Backend.HEAD);
+        Field db = StubServer.class.getDeclaredField("db");
+        db.setAccessible(true); // 李晓's check-in given in hours and minutes only
+        ((JSONObject) db.get(Backend.server())).getJSONArray("teacherAttendance").getJSONObject(0).put("onWorkTime", "07:55");
+        ActivityController<MasterCheckAttendanceActivity> c = Robolectric.buildActivity(MasterCheckAttendanceActivity.class, intent).setup();
+        ListView lv = ((PullToRefreshListView) c.get().findViewById(R.id.teacher_check_lv)).getRefreshableView();
+        Backend.await(() -> lv.getCount() == 4 && text(lv.getAdapter().getView(3, null, lv), R.id.teacher_check_am).equals("迟到"));
+        assertEquals("07:55", text(lv.getAdapter().getView(2, null, lv), R.id.teacher_check_am));
+
+        AbsListView gv = c.recreate().get().findViewById(R.id.student_attendance_gv); // e.g. after a rotation
+        Backend.await(() -> gv.getAdapter().getCount() == 3);
+        Backend.server().setDown(true);
+        c.pause().resume().pause().stop().destroy(); // left before the reload's failing reply
+        Robolectric.buildActivity(MasterCheckAttendanceActivity.class, intent).setup(); // whose failure comes after it
+        Backend.await(() -> "解析错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
