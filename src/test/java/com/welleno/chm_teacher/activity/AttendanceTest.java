@@ -134,6 +134,7 @@ public class AttendanceTest {
         c.pause().resume().pause().stop().destroy(); // left before the reload's failing reply
         Robolectric.buildActivity(MasterCheckAttendanceActivity.class, intent).setup(); // whose failure comes after it
         Backend.await(() -> "解析错误".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.server().setDown(false); // for a next class's tests on this backend
     }
 
     @Test

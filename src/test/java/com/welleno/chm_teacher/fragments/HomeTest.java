@@ -159,6 +159,7 @@ public class HomeTest {
         lists.forEach(l -> l.setRefreshing(true));
         c.pause().stop().destroy(); // the failing replies come after the user has left
         Backend.await(() -> lists.stream().noneMatch(HomeTest::spinning));
+        Backend.server().setDown(false); // for a next class's tests on this backend
     }
 
     @Test
