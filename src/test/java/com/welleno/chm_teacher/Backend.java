@@ -28,11 +28,10 @@ public final class Backend {
     /** The backend, back at its seed state for each new test (Robolectric gives each test a new application). */
     public static synchronized StubServer server() {
         try {
-            if (server == null) {
-                server = StubServer.start(0);
-                System.setProperty("chm.baseurl", server.baseUrl());
-                System.setProperty("chm.mediaurl", server.baseUrl() + "upload/");
-            }
+            if (server == null) server = StubServer.start(0);
+            // Each Robolectric sandbox has its own server; the settings are the JVM's, so point them at this one.
+            System.setProperty("chm.baseurl", server.baseUrl());
+            System.setProperty("chm.mediaurl", server.baseUrl() + "upload/");
             if (app != RuntimeEnvironment.getApplication()) {
                 app = RuntimeEnvironment.getApplication();
                 server.reset();
