@@ -284,6 +284,15 @@ public class MineTest {
         JSONObject me = ask("api/user/login", "phone", OTHER, "password", Backend.PASSWORD).getJSONObject("obj");
         assertEquals(want, List.of(me.getString("nickName"), me.getString("realName"), me.getIntValue("sex"), me.getString("birthday")));
         assertEquals(u.getHeadPortrait(), me.getString("headPortrait"));
+        Backend.server().setDown(true); // a network error reaches the screen: an edit and an upload say they failed
+        edit(p, R.id.edit_nickname, R.id.nickname_et, R.id.completed_tv, "小明");
+        Backend.await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        p.findViewById(R.id.edit_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Backend.await(() -> "图片上传失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.server().setDown(false);
         mc.pause().resume();
         assertEquals("张小明", text(main, R.id.mine_babyname));
         assertEquals(R.drawable.my_girl_icon_11, icon(main.findViewById(R.id.mine_babysex)));
