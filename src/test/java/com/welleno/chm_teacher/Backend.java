@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.welleno.chm_teacher.activity.MainActivity;
 import com.welleno.chm_teacher.application.MyApp;
 import com.welleno.chm_teacher.bean.UserInfo;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -51,6 +55,26 @@ public final class Backend {
             if (System.currentTimeMillis() > end) fail("no reply in time");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /**
+     * In an outage, opens the main screen, takes the steps and closes it before any reply can arrive, then waits
+     * until every request made is answered and its failure handled (none may crash a screen that is gone).
+     */
+    public static void leaveBeforeRepliesFail(Consumer<MainActivity> steps) throws Exception {
+        server().setDown(true);
+        synchronized (server()) { // no reply until the screen is gone
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            steps.accept(c.get());
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();
+        }
+        java.lang.reflect.Field f = com.zhy.http.okhttp.request.RequestCall.class.getDeclaredField("CLIENT");
+        f.setAccessible(true);
+        okhttp3.Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+        await(() -> d.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the last failure's callback
+        server().setDown(false);
     }
 
     /** Posts a form to the backend and returns its JSON reply as text. */

@@ -88,15 +88,7 @@ public class ChatTest {
         Backend.server();
         for (String phone : new String[]{Backend.TEACHER, Backend.HEAD}) {
             Backend.login(phone);
-            Backend.server().setDown(true);
-            synchronized (Backend.server()) { // no reply until the screen is gone
-                org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-                chatTab(c.get()).getActivity().sendBroadcast(new Intent("dd").putExtra("ID", 1)); // a class chosen
-                shadowOf(Looper.getMainLooper()).idle();
-                c.pause().stop().destroy();
-            }
-            DiscussionTest.replies();
-            Backend.server().setDown(false);
+            Backend.leaveBeforeRepliesFail(m -> chatTab(m).getActivity().sendBroadcast(new Intent("dd").putExtra("ID", 1))); // a class chosen
         }
     }
 

@@ -100,25 +100,11 @@ public class DiscussionTest {
     @Test
     public void feedsLeftBeforeTheirRequestsFailDoNotCrash() throws Exception {
         login(Backend.TEACHER);
-        Backend.server().setDown(true);
-        synchronized (Backend.server()) { // no reply until the screen is gone
-            org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-            c.get().findViewById(R.id.main_tab_discussion).performClick();
+        Backend.leaveBeforeRepliesFail(m -> {
+            m.findViewById(R.id.main_tab_discussion).performClick();
             idle();
-            ((ViewPager) c.get().findViewById(R.id.vp)).setCurrentItem(1);
-            c.pause().stop().destroy();
-        }
-        replies();
-        Backend.server().setDown(false);
-    }
-
-    /** Waits until every request made so far is answered and its answer handled. */
-    static void replies() throws Exception {
-        java.lang.reflect.Field f = com.zhy.http.okhttp.request.RequestCall.class.getDeclaredField("CLIENT");
-        f.setAccessible(true);
-        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
-        Backend.await(() -> d.runningCallsCount() == 0);
-        idle();
+            ((ViewPager) m.findViewById(R.id.vp)).setCurrentItem(1);
+        });
     }
 
     @Test

@@ -211,12 +211,7 @@ public class HomeTest {
         Backend.server();
         for (String phone : new String[]{Backend.TEACHER, Backend.HEAD}) {
             Backend.login(phone);
-            Backend.server().setDown(true);
-            synchronized (Backend.server()) { // no reply until the screen is gone
-                Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-            }
-            DiscussionTest.replies();
-            Backend.server().setDown(false);
+            Backend.leaveBeforeRepliesFail(m -> {});
         }
     }
 
