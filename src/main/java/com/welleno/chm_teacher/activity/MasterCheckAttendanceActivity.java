@@ -19,13 +19,13 @@ import com.welleno.chm_teacher.fragments.TeacherAttendanceFragment;
 import java.util.ArrayList;
 
 /**
- * Hosts two tabs by index: teacher attendance at 0 and student attendance at 1. Tttle must list
+ * Hosts two tabs by index: teacher attendance at 0 and student attendance at 1. titles must list
  * its titles in the same order as fragmentsList.
  */
 public class MasterCheckAttendanceActivity extends BaseActivity {
     private ViewPager viewPager;
     private ArrayList<Fragment> fragmentsList;
-    private String[] Tttle = {"教师", "学生"};
+    private String[] titles = {"教师", "学生"};
     private LinearLayout toChooseClass;
 
     @Override
@@ -49,7 +49,7 @@ public class MasterCheckAttendanceActivity extends BaseActivity {
             }
         });
         String isFirst = getIntent().getStringExtra("isFirst");
-        final TextView ChooseClass = (TextView) findViewById(R.id.chooseclass);
+        final TextView chooseClass = (TextView) findViewById(R.id.chooseclass);
         viewPager = (ViewPager) findViewById(R.id.mastercheck_vp);
         TabPagerIndicator tab = (TabPagerIndicator) findViewById(R.id.masetcheck_tabs);
         fragmentsList = new ArrayList<>();
@@ -74,10 +74,10 @@ public class MasterCheckAttendanceActivity extends BaseActivity {
                 // Class choice applies only to the student tab. On the teacher tab the label is
                 // hidden and the row ignores taps.
                 if (position == 0) {
-                    ChooseClass.setVisibility(View.GONE);
+                    chooseClass.setVisibility(View.GONE);
                     toChooseClass.setClickable(false);
                 } else {
-                    ChooseClass.setVisibility(View.VISIBLE);
+                    chooseClass.setVisibility(View.VISIBLE);
                     toChooseClass.setClickable(true);
                 }
             }
@@ -125,7 +125,7 @@ public class MasterCheckAttendanceActivity extends BaseActivity {
         public CharSequence getPageTitle(int position) {
             // Titles are looked up by the same index as fragmentsList. Adding a page without
             // adding a title makes this throw ArrayIndexOutOfBoundsException.
-            return Tttle[position];
+            return titles[position];
         }
     }
 }
