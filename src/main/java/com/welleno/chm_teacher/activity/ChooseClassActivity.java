@@ -48,7 +48,7 @@ public class ChooseClassActivity extends BaseActivity implements OnClickListener
 	/**
 	 * 当前选择的班级id
 	 */
-	private int Id;
+	private int classId;
 	private String name;
 	private String classTypeName;
 	/**
@@ -84,7 +84,7 @@ public class ChooseClassActivity extends BaseActivity implements OnClickListener
 				Toast.makeText(ChooseClassActivity.this, "解析错误", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onResponse(String response, int position) {
+			public void onResponse(String response, int id) {
 				JSONObject result = JSON.parseObject(response);
 				if (!result.getBoolean("success")) {
 					Toast.makeText(ChooseClassActivity.this, ""+result.getString("info"), Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class ChooseClassActivity extends BaseActivity implements OnClickListener
 				selectedPosition=position;
 				adapter.notifyDataSetChanged();
 				ClassType classType=dataList.get(position);
-				Id=classType.getId();
+				classId=classType.getId();
 				name=classType.getName();
 				classTypeName=classType.getClassTypeName();
 				sure();
@@ -150,7 +150,7 @@ public class ChooseClassActivity extends BaseActivity implements OnClickListener
 		Intent intent = new Intent();
 		intent.setAction("dd");
 		Bundle bundle=new Bundle();
-		bundle.putInt("ID", Id);
+		bundle.putInt("ID", classId);
 		bundle.putInt("position", selectedPosition);
 		bundle.putString("NAME", name);
 		bundle.putString("CLASSNAME", classTypeName);
