@@ -46,7 +46,7 @@ public class AddWeekplanActivity extends BaseActivity implements
 	/**
 	 * Class id of the logged-in teacher, sent as classId.
 	 */
-	private int id;
+	private int classId;
 	private Button completed;
 	private EditText addweekplan_et;
 	private TextView showbegintime;
@@ -67,7 +67,7 @@ public class AddWeekplanActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_weekplan);
 		date = getIntent().getStringExtra("DATE");
-		id = MyApp.getInstance().readLoginUser().getTeacherClass().getId();
+		classId = MyApp.getInstance().readLoginUser().getTeacherClass().getId();
 		init();
 	}
 
@@ -177,7 +177,7 @@ public class AddWeekplanActivity extends BaseActivity implements
 		completed.setEnabled(false);
 		OkHttpUtils.post()
         .url(Constant.addweekplan)
-        .addParams("classId", id+"")//班级id
+        .addParams("classId", classId+"")//班级id
         .addParams("date",date)
         .addParams("content", content)
         .addParams("beginTimeStr", begintime)
