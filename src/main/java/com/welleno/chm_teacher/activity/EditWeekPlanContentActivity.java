@@ -141,8 +141,8 @@ public class EditWeekPlanContentActivity extends BaseActivity implements View.On
                 Toast.makeText(this, "结束时间不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            long l = (p2.getTime() - p1.getTime()) / 1000;
-            if (l < 0) {
+            long diff = (p2.getTime() - p1.getTime()) / 1000;
+            if (diff < 0) {
                 Toast.makeText(this, "结束时间不能小于开始时间哦", Toast.LENGTH_SHORT).show();
             } else {
                 OkHttpUtils.post().url(Constant.editweekplan).addParams("id", "" + id).addParams("content", content)
