@@ -139,9 +139,9 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void changeChatState(int ChatFlag) {
+    private void changeChatState(int chatFlag) {
         OkHttpUtils.post().url(Constant.updatechat).addParams("schoolId", "" + user.getSchoolId())
-                .addParams("isCanChat", "" + ChatFlag).build().execute(new StringCallback() {
+                .addParams("isCanChat", "" + chatFlag).build().execute(new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
@@ -165,9 +165,9 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                 });
     }
 
-    private void changeCommentState(int CommentFlag) {
+    private void changeCommentState(int commentFlag) {
         OkHttpUtils.post().url(Constant.updatecomment).addParams("schoolId", "" + user.getSchoolId())
-                .addParams("isCanComment", "" + CommentFlag).build().execute(new StringCallback() {
+                .addParams("isCanComment", "" + commentFlag).build().execute(new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
