@@ -259,19 +259,19 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 	}
 
 	// 评论回复
-	private void sendReply(int pisition) {
+	private void sendReply(int position) {
 		// Item position 2 maps to commenlist index 0. The user cannot reply to a comment whose
 		// reply user id is their own.
-		if (pisition < 2) {// the loading row or the post
+		if (position < 2) {// the loading row or the post
 			return;
 		}
-		if (commenlist.get(pisition - 2).getReplyUserId()
+		if (commenlist.get(position - 2).getReplyUserId()
 				.equals(MyApp.getInstance().readLoginUser().getId())) {
 			Toast.makeText(this, "不能对自己回复！", Toast.LENGTH_LONG).show();
 			return;
 		} else {
 			if (commenlist != null && commenlist.size() > 0) {
-				CommentList comment = commenlist.get(pisition - 2);
+				CommentList comment = commenlist.get(position - 2);
 				class_sendcomment_et.setHint("回复" + comment.getReplyUserNickName());
 			}
 		}
