@@ -365,9 +365,9 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 	 * 2 removes them. The name text is each nickname followed by a comma, e.g. "A,B,", and modes 1
 	 * and 2 edit that text directly.
 	 */
-	public void updatePraise(int i) {
+	public void updatePraise(int mode) {
 		String name = "";
-		switch (i) {
+		switch (mode) {
 		case 0:
 			if (praiseList != null && praiseList.size() > 0) {
 				for (PraiseList praise : praiseList) {
