@@ -133,14 +133,14 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						boolean handler = false;
+						boolean handled = false;
 						// Only the keyboard's send action posts a comment. Returning true consumes
 						// it; any other action is left to the default handling.
 						if (actionId == EditorInfo.IME_ACTION_SEND) {
 							sendComment();
-							handler = true;
+							handled = true;
 						}
-						return handler;
+						return handled;
 					}
 				});
 		mSendcomment_iv = (ImageView) findViewById(R.id.sendcomment_iv);
