@@ -298,14 +298,14 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 				.build().execute(new StringCallback() {
 
 					@Override
-					public void onError(Call call, Exception e, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(DiscussionClassDetailActivity.this,
 								"加载失败", Toast.LENGTH_SHORT).show();
 						mTlq_detail_lv.onRefreshComplete();
 					}
 
 					@Override
-					public void onResponse(String json, int arg2) {
+					public void onResponse(String json, int id) {
 						JSONObject object = JSON.parseObject(json);
 						boolean success = object.getBoolean("success");
 						if (success) {
@@ -557,7 +557,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 				.execute(new StringCallback() {
 
 					@Override
-					public void onError(Call call, Exception e, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(DiscussionClassDetailActivity.this,
 								"操作失败了" + e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -593,7 +593,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 					.execute(new StringCallback() {
 
 						@Override
-						public void onError(Call call, Exception e, int arg2) {
+						public void onError(Call call, Exception e, int id) {
 							Toast.makeText(DiscussionClassDetailActivity.this,
 									"评论失败", Toast.LENGTH_SHORT).show();
 						}
@@ -648,7 +648,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 				.execute(new StringCallback() {
 
 					@Override
-					public void onError(Call call, Exception e, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(DiscussionClassDetailActivity.this,
 								"删除失败", Toast.LENGTH_SHORT).show();
 					}
@@ -695,7 +695,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 				.execute(new StringCallback() {
 
 					@Override
-					public void onError(Call call, Exception e, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(DiscussionClassDetailActivity.this,
 								"操作失败！", Toast.LENGTH_SHORT).show();
 					}
@@ -727,7 +727,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 				.execute(new StringCallback() {
 
 					@Override
-					public void onError(Call call, Exception e, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(DiscussionClassDetailActivity.this,
 								"操作失败！", Toast.LENGTH_SHORT).show();
 					}
