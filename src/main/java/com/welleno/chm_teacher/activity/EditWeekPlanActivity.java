@@ -115,12 +115,12 @@ public class EditWeekPlanActivity extends BaseActivity implements
 				.addParams("classId", classId + "").build()
 				.execute(new StringCallback() {
 					@Override
-					public void onError(Call call, Exception arg1, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(EditWeekPlanActivity.this, "解析错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onResponse(String response, int arg1) {
+					public void onResponse(String response, int id) {
 						JSONObject jsonObject = JSON.parseObject(response);
 						boolean success = jsonObject.getBoolean("success");
 						if (!success) {
@@ -301,12 +301,12 @@ public class EditWeekPlanActivity extends BaseActivity implements
 				.addParams("ids", ids).build()
 				.execute(new StringCallback() {
 					@Override
-					public void onError(Call call, Exception arg1, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(EditWeekPlanActivity.this, "解析错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onResponse(String response, int arg1) {
+					public void onResponse(String response, int id) {
 						JSONObject jsonObject = JSON.parseObject(response);
 						boolean success = jsonObject.getBoolean("success");
 						if (false==success) {
@@ -383,13 +383,13 @@ public class EditWeekPlanActivity extends BaseActivity implements
 		OkHttpUtils.post().url(Constant.deleteweekplan).addParams("ids", ids).build()
 				.execute(new StringCallback() {
 					@Override
-					public void onError(Call call, Exception arg1, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(EditWeekPlanActivity.this, "解析错误", Toast.LENGTH_SHORT).show();
 						getServerData();
 					}
 
 					@Override
-					public void onResponse(String response, int arg1) {
+					public void onResponse(String response, int id) {
 						JSONObject jsonObject = JSON.parseObject(response);
 						boolean success = jsonObject.getBoolean("success");
 						if (!success) {
