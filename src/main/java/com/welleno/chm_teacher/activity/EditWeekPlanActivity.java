@@ -432,9 +432,9 @@ public class EditWeekPlanActivity extends BaseActivity implements
 
 			TextView date_tv = (TextView) inflate.findViewById(R.id.date_tv);// 几号
 			
-			DayPlanGroupList dayPlanGroupList1 = dayPlanGroupList.get(position);
-			String dateNum = dayPlanGroupList1.getDateNum();
-			String weekDayNum = dayPlanGroupList1.getWeekDayNum();
+			DayPlanGroupList dayPlanGroup = dayPlanGroupList.get(position);
+			String dateNum = dayPlanGroup.getDateNum();
+			String weekDayNum = dayPlanGroup.getWeekDayNum();
 
 			gv_tv.setText(weekDayNum);
 			date_tv.setText(dateNum);
@@ -448,7 +448,7 @@ public class EditWeekPlanActivity extends BaseActivity implements
 				date_tv.setTextColor(getResources().getColor(R.color.white));
 				date_tv.setBackgroundResource(R.drawable.home_shape);
 				// 不同日期返回的计划数量不同
-				dayPlans = dayPlanGroupList1.getDayPlans();
+				dayPlans = dayPlanGroup.getDayPlans();
 				if (dayPlans == null || dayPlans.size() == 0) {
 					empty_iv.setVisibility(View.VISIBLE);
 					empty_tv.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class EditWeekPlanActivity extends BaseActivity implements
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			DayPlans dayPlans2 = mList.get(position);
+			DayPlans dayPlan = mList.get(position);
 			View inflate = LayoutInflater.from(EditWeekPlanActivity.this)
 					.inflate(R.layout.weekplan_lv_item, null);
 			final RelativeLayout rl_check = (RelativeLayout) inflate
@@ -510,9 +510,9 @@ public class EditWeekPlanActivity extends BaseActivity implements
 					.findViewById(R.id.isChecked);
 			ImageView isFinishIv = (ImageView) inflate
 					.findViewById(R.id.isFinish);
-			int isFinish = dayPlans2.getIsFinish();
+			int isFinish = dayPlan.getIsFinish();
 			TextView planContent = (TextView) inflate.findViewById(R.id.planContent);
-			planContent.setText(dayPlans2.getTimeContentStr());
+			planContent.setText(dayPlan.getTimeContentStr());
 			// isFinish 0 means not done. The tick is INVISIBLE rather than GONE, so the row keeps
 			// its layout. Any other value counts as done.
 			if (isFinish == 0) {
@@ -540,7 +540,7 @@ public class EditWeekPlanActivity extends BaseActivity implements
 			});
 
 			// A row drawn again shows the check it had, before the listener is set.
-			checkBox.setChecked(idList.contains(dayPlans2.getId() + ""));
+			checkBox.setChecked(idList.contains(dayPlan.getId() + ""));
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
