@@ -205,10 +205,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         system_message_count.setVisibility(View.GONE);
                     }
                     // 小喇叭 系统消息
-                    SystemMessage m = result.getObject("message", SystemMessage.class);
-                    if (m != null) {
-                        message_connent.setText(m.getContent());
-                        systemtime.setText(m.getTimeStr());
+                    SystemMessage message = result.getObject("message", SystemMessage.class);
+                    if (message != null) {
+                        message_connent.setText(message.getContent());
+                        systemtime.setText(message.getTimeStr());
                     }
                 }
             }
