@@ -55,7 +55,7 @@ public class ChooseRelativeActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						Toast.makeText(ChooseRelativeActivity.this, "获取失败", 0)
+						Toast.makeText(ChooseRelativeActivity.this, "获取失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -79,7 +79,7 @@ public class CommentActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						Toast.makeText(CommentActivity.this, "获取失败", 0).show();
+						Toast.makeText(CommentActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 						comment_lv.onRefreshComplete();
 						// A failed pull-up takes its step back, so the next pull-up asks for the same page.
 						if (startIndex != 0) startIndex = startIndex - (pageSize - 1);
@@ -108,7 +108,7 @@ public class CommentActivity extends BaseActivity implements
 									empty_tv.setVisibility(View.VISIBLE);
 								} else {
 									Toast.makeText(CommentActivity.this,
-											"木有数据了~", 0).show();
+											"木有数据了~", Toast.LENGTH_SHORT).show();
 								}
 								isRequestData = false;
 							} else if (oLists.size() < Constant.COMMON_PAGESIZE) {
@@ -193,7 +193,7 @@ public class CommentActivity extends BaseActivity implements
 					comment_lv.setRefreshing(true);
 					getDataFromserver();
 				} else {
-					Toast.makeText(CommentActivity.this, "木有数据了~", 0).show();
+					Toast.makeText(CommentActivity.this, "木有数据了~", Toast.LENGTH_SHORT).show();
 					// When nothing more can be loaded, the pull indicator is still closed, here
 					// after one second.
 					new Handler().postDelayed(new Runnable() {
