@@ -64,8 +64,7 @@ public class ChooseRelativeActivity extends BaseActivity implements
 						JSONObject result = JSON.parseObject(response);
 						boolean success = result.getBoolean("success");
 						if (success) {
-							boolean success2 = result.getBoolean("success");
-							if (success2) {
+							if (result.getBoolean("success")) {
 								String listStr = result.getString("list");
 								// This swaps in a new list rather than filling the old one. That
 								// works because the adapter reads the list field on every call.
