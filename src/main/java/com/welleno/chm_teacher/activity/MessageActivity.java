@@ -81,36 +81,36 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // A badge is shown only when its entry has isRead 0, with noReadCount as its
                     // text. With isRead set to anything else the badge is hidden.
-                    List<MessageCount> CountsList = JSONArray.parseArray(result.getString("counts"), MessageCount.class);
+                    List<MessageCount> countsList = JSONArray.parseArray(result.getString("counts"), MessageCount.class);
                     // A list longer than three matches none of the size branches below, so every
                     // badge keeps its previous state.
-                    if (CountsList != null && CountsList.size() > 0) {
+                    if (countsList != null && countsList.size() > 0) {
                         // With one entry, the two badges whose type is absent are hidden.
-                        if (CountsList.size() == 1) {
-                            if (CountsList.get(0).getType() == 0) {
+                        if (countsList.size() == 1) {
+                            if (countsList.get(0).getType() == 0) {
                                 praisecount.setVisibility(View.GONE);
                                 system_message_count.setVisibility(View.GONE);
-                                if (CountsList.get(0).getIsRead() == 0) {
+                                if (countsList.get(0).getIsRead() == 0) {
                                     commentcount.setVisibility(View.VISIBLE);
-                                    commentcount.setText(CountsList.get(0).getNoReadCount() + "");
+                                    commentcount.setText(countsList.get(0).getNoReadCount() + "");
                                 } else {
                                     commentcount.setVisibility(View.GONE);
                                 }
-                            } else if (CountsList.get(0).getType() == 1) {
+                            } else if (countsList.get(0).getType() == 1) {
                                 commentcount.setVisibility(View.GONE);
                                 system_message_count.setVisibility(View.GONE);
-                                if (CountsList.get(0).getIsRead() == 0) {
+                                if (countsList.get(0).getIsRead() == 0) {
                                     praisecount.setVisibility(View.VISIBLE);
-                                    praisecount.setText(CountsList.get(0).getNoReadCount() + "");
+                                    praisecount.setText(countsList.get(0).getNoReadCount() + "");
                                 } else {
                                     praisecount.setVisibility(View.GONE);
                                 }
-                            } else if (CountsList.get(0).getType() == 2) {
+                            } else if (countsList.get(0).getType() == 2) {
                                 commentcount.setVisibility(View.GONE);
                                 praisecount.setVisibility(View.GONE);
-                                if (CountsList.get(0).getIsRead() == 0) {
+                                if (countsList.get(0).getIsRead() == 0) {
                                     system_message_count.setVisibility(View.VISIBLE);
-                                    system_message_count.setText(CountsList.get(0).getNoReadCount() + "");
+                                    system_message_count.setText(countsList.get(0).getNoReadCount() + "");
                                 } else {
                                     system_message_count.setVisibility(View.GONE);
                                 }
@@ -121,46 +121,46 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         // With two entries, only the ordered pairs (0,1), (0,2) and (1,2) are
                         // matched, and the badge of the missing type is hidden. Any other pair,
                         // such as (1,0), leaves all badges unchanged.
-                        if (CountsList.size() == 2) {
-                            if (CountsList.get(0).getType() == 0 && CountsList.get(1).getType() == 1) {
+                        if (countsList.size() == 2) {
+                            if (countsList.get(0).getType() == 0 && countsList.get(1).getType() == 1) {
                                 system_message_count.setVisibility(View.GONE);
-                                if (CountsList.get(0).getIsRead() == 0) {
+                                if (countsList.get(0).getIsRead() == 0) {
                                     commentcount.setVisibility(View.VISIBLE);
-                                    commentcount.setText(CountsList.get(0).getNoReadCount() + "");
+                                    commentcount.setText(countsList.get(0).getNoReadCount() + "");
                                 } else {
                                     commentcount.setVisibility(View.GONE);
                                 }
-                                if (CountsList.get(1).getIsRead() == 0) {
+                                if (countsList.get(1).getIsRead() == 0) {
                                     praisecount.setVisibility(View.VISIBLE);
-                                    praisecount.setText(CountsList.get(1).getNoReadCount() + "");
+                                    praisecount.setText(countsList.get(1).getNoReadCount() + "");
                                 } else {
                                     praisecount.setVisibility(View.GONE);
                                 }
-                            } else if (CountsList.get(0).getType() == 0 && CountsList.get(1).getType() == 2) {
+                            } else if (countsList.get(0).getType() == 0 && countsList.get(1).getType() == 2) {
                                 praisecount.setVisibility(View.GONE);
-                                if (CountsList.get(0).getIsRead() == 0) {
+                                if (countsList.get(0).getIsRead() == 0) {
                                     commentcount.setVisibility(View.VISIBLE);
-                                    commentcount.setText(CountsList.get(0).getNoReadCount() + "");
+                                    commentcount.setText(countsList.get(0).getNoReadCount() + "");
                                 } else {
                                     commentcount.setVisibility(View.GONE);
                                 }
-                                if (CountsList.get(1).getIsRead() == 0) {
+                                if (countsList.get(1).getIsRead() == 0) {
                                     system_message_count.setVisibility(View.VISIBLE);
-                                    system_message_count.setText(CountsList.get(1).getNoReadCount() + "");
+                                    system_message_count.setText(countsList.get(1).getNoReadCount() + "");
                                 } else {
                                     system_message_count.setVisibility(View.GONE);
                                 }
-                            } else if (CountsList.get(0).getType() == 1 && CountsList.get(1).getType() == 2) {
+                            } else if (countsList.get(0).getType() == 1 && countsList.get(1).getType() == 2) {
                                 commentcount.setVisibility(View.GONE);
-                                if (CountsList.get(0).getIsRead() == 0) {
+                                if (countsList.get(0).getIsRead() == 0) {
                                     praisecount.setVisibility(View.VISIBLE);
-                                    praisecount.setText(CountsList.get(0).getNoReadCount() + "");
+                                    praisecount.setText(countsList.get(0).getNoReadCount() + "");
                                 } else {
                                     praisecount.setVisibility(View.GONE);
                                 }
-                                if (CountsList.get(1).getIsRead() == 0) {
+                                if (countsList.get(1).getIsRead() == 0) {
                                     system_message_count.setVisibility(View.VISIBLE);
-                                    system_message_count.setText(CountsList.get(1).getNoReadCount() + "");
+                                    system_message_count.setText(countsList.get(1).getNoReadCount() + "");
                                 } else {
                                     system_message_count.setVisibility(View.GONE);
                                 }
@@ -171,27 +171,27 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         // With three entries, each position must hold its own type: 0, then 1,
                         // then 2. A position holding another type leaves its badge unchanged, and
                         // no badge is hidden here for being absent.
-                        if (CountsList.size() == 3) {
-                            if (CountsList.get(0).getType() == 0) {
-                                if (CountsList.get(0).getIsRead() == 0) {
+                        if (countsList.size() == 3) {
+                            if (countsList.get(0).getType() == 0) {
+                                if (countsList.get(0).getIsRead() == 0) {
                                     commentcount.setVisibility(View.VISIBLE);
-                                    commentcount.setText(CountsList.get(0).getNoReadCount() + "");
+                                    commentcount.setText(countsList.get(0).getNoReadCount() + "");
                                 } else {
                                     commentcount.setVisibility(View.GONE);
                                 }
                             }
-                            if (CountsList.get(1).getType() == 1) {
-                                if (CountsList.get(1).getIsRead() == 0) {
+                            if (countsList.get(1).getType() == 1) {
+                                if (countsList.get(1).getIsRead() == 0) {
                                     praisecount.setVisibility(View.VISIBLE);
-                                    praisecount.setText(CountsList.get(1).getNoReadCount() + "");
+                                    praisecount.setText(countsList.get(1).getNoReadCount() + "");
                                 } else {
                                     praisecount.setVisibility(View.GONE);
                                 }
                             }
-                            if (CountsList.get(2).getType() == 2) {
-                                if (CountsList.get(2).getIsRead() == 0) {
+                            if (countsList.get(2).getType() == 2) {
+                                if (countsList.get(2).getIsRead() == 0) {
                                     system_message_count.setVisibility(View.VISIBLE);
-                                    system_message_count.setText(CountsList.get(2).getNoReadCount() + "");
+                                    system_message_count.setText(countsList.get(2).getNoReadCount() + "");
                                 } else {
                                     system_message_count.setVisibility(View.GONE);
                                 }
