@@ -155,19 +155,19 @@ public class AddWeekplanActivity extends BaseActivity implements
 		// For example, 09:30 to 08:00 gives a diff of -5400 seconds and is rejected. Equal times
 		// give 0 and are accepted.
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		Date p1 = null;
-		Date p2 = null;
+		Date beginDate = null;
+		Date endDate = null;
 		try {
-			p1 = sdf.parse(begintime);
+			beginDate = sdf.parse(begintime);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			p2 = sdf.parse(endtime);
+			endDate = sdf.parse(endtime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long diff = (p2.getTime() - p1.getTime()) / 1000;
+		long diff = (endDate.getTime() - beginDate.getTime()) / 1000;
 		if(diff<0){
 			Toast.makeText(this, "结束时间不能小于开始时间哦", Toast.LENGTH_SHORT).show();
 			return;

@@ -125,23 +125,23 @@ public class EditWeekPlanContentActivity extends BaseActivity implements View.On
             Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            Date p1 = null;
-            Date p2 = null;
+            Date beginDate = null;
+            Date endDate = null;
             try {
-                p1 = sdf.parse(begintime);
+                beginDate = sdf.parse(begintime);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "开始时间不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
-                p2 = sdf.parse(endtime);
+                endDate = sdf.parse(endtime);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "结束时间不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            long diff = (p2.getTime() - p1.getTime()) / 1000;
+            long diff = (endDate.getTime() - beginDate.getTime()) / 1000;
             if (diff < 0) {
                 Toast.makeText(this, "结束时间不能小于开始时间哦", Toast.LENGTH_SHORT).show();
             } else {
