@@ -27,7 +27,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener {
      * Titles match list_fragment by index. Length and order must follow the adds in init, or
      * getPageTitle is given a title for the wrong page or runs past the array.
      */
-    private String[] Tttle = new String[]{"头条", "推荐", "锦囊", "教学", "生活"};
+    private String[] titles = new String[]{"头条", "推荐", "锦囊", "教学", "生活"};
     private List<Fragment> list_fragment = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return Tttle[position];
+            return titles[position];
         }
     }
     }
