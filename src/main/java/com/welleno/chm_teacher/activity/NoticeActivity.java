@@ -43,7 +43,7 @@ public class NoticeActivity extends BaseActivity {
 	 * Offset of the first notice to request; 0 means the next response replaces the list instead
 	 * of appending to it.
 	 */
-	private int START_INDEX = 0;
+	private int startIndex = 0;
 	private final int PAGESIZE = 10;
 	private TextView publish;
 	private ImageView back;
@@ -116,7 +116,7 @@ public class NoticeActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Back to the first page so the response clears the old list before adding.
-				START_INDEX = 0;
+				startIndex = 0;
 				isRequestData = true;
 				getData2Server();
 				mListView.setRefreshing(true);
@@ -126,7 +126,7 @@ public class NoticeActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// When no more pages are expected, only the delayed completion below runs.
 				if (isRequestData) {
-					START_INDEX = START_INDEX + 10;
+					startIndex = startIndex + 10;
 					getData2Server();
 					mListView.setRefreshing(true);
 				}
@@ -160,19 +160,19 @@ public class NoticeActivity extends BaseActivity {
 		empty_tv.setVisibility(View.GONE);
 		// Runs on every resume, including the return from the publish screen, from the first page so
 		// new notices show up and no page is added twice.
-		START_INDEX = 0;
+		startIndex = 0;
 		getData2Server();
 	}
 
 	public void getData2Server() {
-		OkHttpUtils.post().url(Constant.GET_NOTICE).addParams("isMain", "1").addParams("schoolId", user.getSchoolId() + "").addParams("startIndex", START_INDEX + "")
+		OkHttpUtils.post().url(Constant.GET_NOTICE).addParams("isMain", "1").addParams("schoolId", user.getSchoolId() + "").addParams("startIndex", startIndex + "")
 				.addParams("pageSize", Constant.COMMON_PAGESIZE + "").addParams("classId", user.getType() == 0 ? "" : user.getTeacherClass().getId() + "").build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast.makeText(NoticeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				mListView.onRefreshComplete();
 				// A failed pull-up takes its step back, so the next pull-up asks for the same page.
-				if (START_INDEX != 0) START_INDEX = START_INDEX - 10;
+				if (startIndex != 0) startIndex = startIndex - 10;
 			}
 
 			@Override
@@ -185,13 +185,13 @@ public class NoticeActivity extends BaseActivity {
 					empty_iv.setVisibility(View.GONE);
 					empty_tv.setVisibility(View.GONE);
 					List<Notice> oLists = JSONArray.parseArray(result.getString("list"), Notice.class);
-					if (START_INDEX == 0) {
+					if (startIndex == 0) {
 						mList.clear();
 					}
 					// An empty first page shows the empty-state views; an empty later page only
 					// shows a toast.
 					if (oLists == null || oLists.size() == 0) {
-						if (START_INDEX == 0) {
+						if (startIndex == 0) {
 							empty_iv.setVisibility(View.VISIBLE);
 							empty_tv.setVisibility(View.VISIBLE);
 						} else {
