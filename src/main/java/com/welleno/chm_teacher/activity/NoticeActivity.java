@@ -126,7 +126,7 @@ public class NoticeActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// When no more pages are expected, only the delayed completion below runs.
 				if (isRequestData) {
-					startIndex = startIndex + 10;
+					startIndex = startIndex + PAGESIZE;
 					getData2Server();
 					mListView.setRefreshing(true);
 				}
@@ -172,7 +172,7 @@ public class NoticeActivity extends BaseActivity {
 				Toast.makeText(NoticeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				mListView.onRefreshComplete();
 				// A failed pull-up takes its step back, so the next pull-up asks for the same page.
-				if (startIndex != 0) startIndex = startIndex - 10;
+				if (startIndex != 0) startIndex = startIndex - PAGESIZE;
 			}
 
 			@Override
