@@ -25,7 +25,6 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
     private int          mUserId;
     private Integer      mReplyUserId;
     private int          mDiscussionId;
-    private Integer      mMReplyUserId;
     private String       mContent;
 
     @Override
@@ -53,7 +52,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
         mUserId = comment.getUserId();
         mDiscussionId = comment.getDiscussionId();
         mContent = comment.getContent();
-        mMReplyUserId = comment.getReplyUserId();
+        mReplyUserId = comment.getReplyUserId();
 
     }
 
@@ -72,7 +71,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                 addParams("userToken", user.getUserToken().getSysToken()).
                 addParams("discussionId", "" + mDiscussionId).
                 addParams("content", contentEdit.getText().toString()).
-                addParams("replyUserId", "" + mMReplyUserId).
+                addParams("replyUserId", "" + mReplyUserId).
                 build().
                 execute(new StringCallback() {
                     @Override
