@@ -53,14 +53,14 @@ public class StudentAttendanceActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xue_shengkaoqin);
 
-        // Must be read before getDateFromServer, which sends the user's id, sys token and teacher
+        // Must be read before getDataFromServer, which sends the user's id, sys token and teacher
         // class id.
         user = MyApp.getInstance().readLoginUser();
         init();
-        getDateFromServer();
+        getDataFromServer();
     }
 
-    private void getDateFromServer() {
+    private void getDataFromServer() {
         OkHttpUtils.post()
                 .url(Constant.studentattendance)
                 .addParams("userId", user.getId() + "")

@@ -50,18 +50,18 @@ public class TeacherCheckActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_check);
-        // getDateFromServer reads the id, the token and the teacher class from this user, so it
+        // getDataFromServer reads the id, the token and the teacher class from this user, so it
         // must be loaded first.
         user = MyApp.getInstance().readLoginUser();
         init();
-        getDateFromServer();
+        getDataFromServer();
     }
 
     /**
      * Posts userId, userToken and classId. When success is false, the user goes to the app's
      * shared handler and the list stays as it was.
      */
-    private void getDateFromServer() {
+    private void getDataFromServer() {
         OkHttpUtils.post()
                 .url(Constant.teacherattendance)
                 .addParams("userId",""+user.getId())
