@@ -142,7 +142,7 @@ public class TeacherCheckActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View inflate;
-            TeacherAttendance mList = position == 0 ? null : list.get(position - 1);
+            TeacherAttendance record = position == 0 ? null : list.get(position - 1);
             // Row 0 is the column-title row; every other row shows the head portrait of the
             // record before it in list.
             if (position == 0) {
@@ -155,7 +155,7 @@ public class TeacherCheckActivity extends BaseActivity {
             } else {
                 inflate = getLayoutInflater().inflate(R.layout.teacher_check_lv_item2, null);
                 CircleImageView teacher_attendance_head = (CircleImageView) inflate.findViewById(R.id.teacher_attendance_head);
-                String url = mList.getUserHeadPortrait();
+                String url = record.getUserHeadPortrait();
                 ImageLoaderUtils.initImage(TeacherCheckActivity.this, url, teacher_attendance_head, R.drawable.logo_03);
             }
 
