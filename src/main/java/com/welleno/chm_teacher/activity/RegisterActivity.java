@@ -84,9 +84,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String phone = mPhoneEdit.getText().toString().trim();
         String code = mCodeEdit.getText().toString().trim();
         String ps = mPsEdit.getText().toString().trim();
-        // isNull returns true when the phone and password are usable. The verification code is
+        // isValid returns true when the phone and password are usable. The verification code is
         // checked only after that, so each tap shows at most one message.
-        if(isNull(phone,ps)) {
+        if(isValid(phone,ps)) {
             if (code.equals(""))
                 Toast.makeText(RegisterActivity.this, "请输入验证码",
                         Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Returns true only when the phone is non-blank, the password is non-blank and the phone
      * passes validatePhone. Checks run in that order, and only the first failure is shown.
      */
-    private boolean isNull(String uphoneAndemail, String upwd) {
+    private boolean isValid(String uphoneAndemail, String upwd) {
         boolean valid = false;
         if (!StringUtils.isNotBlank(uphoneAndemail)) {
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
