@@ -141,13 +141,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Returns true only when the phone is non-blank, the password is non-blank and the phone
      * passes validatePhone. Checks run in that order, and only the first failure is shown.
      */
-    private boolean isValid(String uphoneAndemail, String upwd) {
+    private boolean isValid(String phone, String password) {
         boolean valid = false;
-        if (!StringUtils.isNotBlank(uphoneAndemail)) {
+        if (!StringUtils.isNotBlank(phone)) {
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!StringUtils.isNotBlank(upwd)) {
+        } else if (!StringUtils.isNotBlank(password)) {
             Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
-        }else if(StringUtils.isNotBlank(uphoneAndemail)&&  !RegValidateUtil.validatePhone(uphoneAndemail)){
+        }else if(StringUtils.isNotBlank(phone)&&  !RegValidateUtil.validatePhone(phone)){
             Toast.makeText(this, "电话号码不正确", Toast.LENGTH_SHORT).show();
         }
         else {
