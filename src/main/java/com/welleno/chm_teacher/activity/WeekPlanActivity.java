@@ -260,12 +260,12 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
                 if (selectedposition >= dayPlanGroupList.size()) break;
                 String dateStr = dayPlanGroupList.get(selectedposition).getDateStr();
                 try {
-                    Date date1Str = format.parse(dateStr);
-                    Date date2Str = format.parse(currentDate);
+                    Date selectedDate = format.parse(dateStr);
+                    Date today = format.parse(currentDate);
                     // Only days strictly before today are refused; today itself may get a plan.
                     // runOnUiThread runs the toast at once, since onClick is already on the UI
                     // thread.
-                    if (date1Str.before(date2Str)){
+                    if (selectedDate.before(today)){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
