@@ -311,10 +311,10 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
             TextView gv_tv = (TextView) inflate.findViewById(R.id.gv_tv);
             TextView date_tv = (TextView) inflate.findViewById(R.id.date_tv);
 
-            DayPlanGroupList comment = dayPlanGroupList.get(position);
-            String dateNum = comment.getDateNum();
-            String weekDayNum = comment.getWeekDayNum();
-            comment.getDateStr();
+            DayPlanGroupList dayGroup = dayPlanGroupList.get(position);
+            String dateNum = dayGroup.getDateNum();
+            String weekDayNum = dayGroup.getWeekDayNum();
+            dayGroup.getDateStr();
 
 
             gv_tv.setText(weekDayNum);
@@ -326,7 +326,7 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
             if (selectedposition == position) {
                 date_tv.setTextColor(getResources().getColor(R.color.white));
                 date_tv.setBackgroundResource(R.drawable.home_shape);
-                dayPlan = comment.getDayPlans();
+                dayPlan = dayGroup.getDayPlans();
                 if (dayPlan == null || dayPlan.size() == 0) {
                     empty_iv.setVisibility(View.VISIBLE);
                     empty_tv.setVisibility(View.VISIBLE);
