@@ -108,11 +108,9 @@ public class StudentAttendanceDetailActivity extends BaseActivity implements Vie
         // The header uses the device's current date, not the record's. "EEEE" gives the full
         // weekday name in the default locale.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = formatter.format(new Date());
-        mDate = date;
+        mDate = formatter.format(new Date());
         SimpleDateFormat formatter1 = new SimpleDateFormat("EEEE");
-        String week = formatter1.format(new Date());
-        mWeek = week;
+        mWeek = formatter1.format(new Date());
     }
 
     @Override

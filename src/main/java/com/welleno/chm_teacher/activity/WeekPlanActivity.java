@@ -131,8 +131,7 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
 
     private void getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new Date());
-        currentDate = date;
+        currentDate = sdf.format(new Date());
         sys_year = currentDate.split("-")[0];
         sys_month = currentDate.split("-")[1];
         sys_day = currentDate.split("-")[2];
