@@ -20,8 +20,8 @@ import java.util.Date;
  */
 public class TeacherAttendanceDetailActivity extends BaseActivity implements View.OnClickListener {
     private TeacherAttendance recode;
-    private String RealName;
-    private String Headportrait;
+    private String realName;
+    private String headPortrait;
     private String onWorkPic;
     private String offWorkPic;
     private String onPic;
@@ -39,8 +39,8 @@ public class TeacherAttendanceDetailActivity extends BaseActivity implements Vie
         // The caller must supply the record under "TeacherAttendance". Without it, recode is null
         // and the getters below throw.
         recode = (TeacherAttendance) getIntent().getSerializableExtra("TeacherAttendance");
-        Headportrait = recode.getUserHeadPortrait();
-        RealName = recode.getUserRealName();
+        headPortrait = recode.getUserHeadPortrait();
+        realName = recode.getUserRealName();
         onWorkPic = recode.getOnWorkPic();
         offWorkPic = recode.getOffWorkPic();
         onPic = recode.getOnPic();
@@ -91,8 +91,8 @@ public class TeacherAttendanceDetailActivity extends BaseActivity implements Vie
         ImageLoaderUtils.initImage(this, offPic, leavetime_pm_pic_teacher, R.drawable.check_pz_icon2_03);
         CircleImageView teacherhead = (CircleImageView) findViewById(R.id.attendance_detail_teacherhead);
         TextView teachername = (TextView) findViewById(R.id.attendance_detail_teachername);
-        ImageLoaderUtils.initImage(this, Headportrait, teacherhead, R.drawable.check_pz_icon2_03);
-        teachername.setText(RealName);
+        ImageLoaderUtils.initImage(this, headPortrait, teacherhead, R.drawable.check_pz_icon2_03);
+        teachername.setText(realName);
     }
 
 
