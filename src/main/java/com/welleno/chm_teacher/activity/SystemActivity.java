@@ -33,7 +33,7 @@ import okhttp3.Call;
  */
 public class SystemActivity extends BaseActivity implements View.OnClickListener {
     private PullToRefreshListView system_lv;
-    private SystemMessageAdapter Adapter;
+    private SystemMessageAdapter adapter;
     /**
      * Set to false when a page comes back shorter than COMMON_PAGESIZE or empty. After that,
      * pull-up only shows a toast.
@@ -70,14 +70,14 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         system_lv = (PullToRefreshListView) findViewById(R.id.system_lv);
         // BOTH enables both pull-down refresh and pull-up loading.
         system_lv.setMode(PullToRefreshBase.Mode.BOTH);
-        Adapter = new SystemMessageAdapter(this);
-        system_lv.setAdapter(Adapter);
+        adapter = new SystemMessageAdapter(this);
+        system_lv.setAdapter(adapter);
         // 设置下拉刷新和上拉加载
         system_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 startIndex = 0;
-                Adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 system_lv.setRefreshing(true);
                 getDataFromServer();
             }
@@ -90,7 +90,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                     // COMMON_PAGESIZE - 1. For example, with a size of 10, start 0 keeps items
                     // 0–8, and the next request starts at 9.
                     startIndex = startIndex + (Constant.COMMON_PAGESIZE - 1);
-                    Adapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     system_lv.setRefreshing(true);
                     getDataFromServer();
                 } else {
@@ -176,7 +176,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
      * Passes the accumulated list to the adapter and closes the refresh indicator.
      */
     private void changeData() {
-        Adapter.setData(list);
+        adapter.setData(list);
         system_lv.onRefreshComplete();
     }
 
