@@ -780,7 +780,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     /**
      * 做帖子的发表，上传视频文件时用
      */
-    public void backGroupRelease２(final String SaveName, final String SaveName1) {
+    public void backGroupReleaseVideo(final String SaveName, final String SaveName1) {
 
         contentss = mRelease_edit.getEmojiContent();
         // A null or empty text becomes "", so canSendComment gets a string and empty video posts
@@ -891,7 +891,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     // saveName and saveName1 are set by then. If either upload reports an error,
                     // the count stays below 2 and nothing is posted.
                     if (index == 2) {
-                        backGroupRelease２(saveName, saveName1);
+                        backGroupReleaseVideo(saveName, saveName1);
                     }
                     break;
                 default:
