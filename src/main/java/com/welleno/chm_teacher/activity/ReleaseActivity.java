@@ -94,7 +94,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     private CustomProgressDialog mDialog;
     private String isFirst = "0";
     private int flag = 0;
-    private int bool = 0;
+    private int noPicsFlag = 0;
     private List<Keyword> KeywordsList = new ArrayList<>();
     List<AliPhotoInfo> picInfoList = new ArrayList<>();
     List<AliPhotoInfo> picInfoList1 = new ArrayList<>();
@@ -526,12 +526,12 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
         if (!ContinuosClick.isFastDoubleClick()) {
             //没有图片时直接发布
             if ((Bimp.drr).size() == 0) {
-                // bool = 1 marks a post with no images. Only then is blank text rejected in
+                // noPicsFlag = 1 marks a post with no images. Only then is blank text rejected in
                 // backGroupRelease; a post with images may have empty text.
-                bool = 1;
+                noPicsFlag = 1;
                 backGroupRelease(new ArrayList<String>());
             } else {
-                bool = 0;
+                noPicsFlag = 0;
                 //先将图片上传，再发布动态内容。
                 doSendTreadBatch();
             }
@@ -563,7 +563,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
         // This method is also called from the OkHttp enqueue callback in doSendTreadBatch, which
         // runs off the main thread. That is why every toast and dialog change below goes through
         // runOnUiThread.
-        if (bool == 1 && StringUtils.isBlank(content)) {
+        if (noPicsFlag == 1 && StringUtils.isBlank(content)) {
             ReleaseActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
