@@ -775,20 +775,20 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     }
 
     String saveName1 = "";
-    private String contentss;
+    private String videoContent;
 
     /**
      * 做帖子的发表，上传视频文件时用
      */
     public void backGroupReleaseVideo(final String SaveName, final String SaveName1) {
 
-        contentss = mRelease_edit.getEmojiContent();
+        videoContent = mRelease_edit.getEmojiContent();
         // A null or empty text becomes "", so canSendComment gets a string and empty video posts
         // are allowed.
-        if (TextUtils.isEmpty(contentss)) {
-            contentss = "";
+        if (TextUtils.isEmpty(videoContent)) {
+            videoContent = "";
         }
-        if (!canSendComment(contentss)) {
+        if (!canSendComment(videoContent)) {
             ReleaseActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -809,7 +809,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     .addParams("userId", user.getId() + "")
                     .addParams("userToken", user.getUserToken().getSysToken())
                     .addParams(user.getType() == 0 ? "schoolId" : "classId", user.getType() == 0 ? "0" : MyApp.getInstance().readLoginUser().getTeacherClass().getId() + "")
-                    .addParams("content", contentss)
+                    .addParams("content", videoContent)
                     .addParams("isCanComment", isCanCommentFlag + "")
                     .addParams("video", SaveName)
                     .addParams("videoFirstPic", SaveName1)
@@ -834,7 +834,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                                 MobclickAgent.onEvent(ReleaseActivity.this, "forum_releaseDynamic");//友盟统计发布的量
                                 Toast.makeText(ReleaseActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                                 Discussion_List D = new Discussion_List();
-                                D.setContent(contentss);
+                                D.setContent(videoContent);
                                 if (mUrls != null && mUrls.size() != 0) {
                                     String mPic = mUrls.toString().replace("[", "").replace("]", "").replace(" ", "");
                                     D.setPics(mPic);
