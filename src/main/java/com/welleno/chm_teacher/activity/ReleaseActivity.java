@@ -95,7 +95,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     private String isFirst = "0";
     private int flag = 0;
     private int noPicsFlag = 0;
-    private List<Keyword> KeywordsList = new ArrayList<>();
+    private List<Keyword> keywordsList = new ArrayList<>();
     List<AliPhotoInfo> picInfoList = new ArrayList<>();
     List<AliPhotoInfo> picInfoList1 = new ArrayList<>();
     String saveName;
@@ -161,7 +161,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                             if (result.getBoolean("success")) {
                                 // The list is replaced on every resume. Until the first reply
                                 // arrives the list is empty, so no text is blocked.
-                                KeywordsList = JSONArray.parseArray(result.getString("list"), Keyword.class);
+                                keywordsList = JSONArray.parseArray(result.getString("list"), Keyword.class);
                             }
                         }
                     }
@@ -544,8 +544,8 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
      */
     public boolean canSendComment(String comment) {
         boolean flag = true;
-        if (KeywordsList != null) {
-            for (Keyword keywords : KeywordsList) {
+        if (keywordsList != null) {
+            for (Keyword keywords : keywordsList) {
                 if (comment.contains(keywords.getKeyword())) {
                     flag = false;
                     break;
