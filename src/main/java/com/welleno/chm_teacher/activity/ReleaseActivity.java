@@ -491,7 +491,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                 // path appears twice, only its first occurrence in Bimp.drr goes.
                 Bimp.drr.remove(mUrls.get(position));
                 mUrls.remove(position);
-                UpdateGv();
+                updateGv();
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -503,7 +503,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
         builder.create().show();
     }
 
-    private void UpdateGv() {
+    private void updateGv() {
         // mUrls is always rebuilt from the shared Bimp.drr, so any change to the picks must be
         // made in Bimp.drr to survive a refresh.
         this.mUrls.clear();
@@ -866,7 +866,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             switch (flag) {
                 // 更新gv
                 case update_gv:
-                    UpdateGv();
+                    updateGv();
                     break;
             }
             super.handleMessage(msg);
