@@ -545,8 +545,8 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     public boolean canSendComment(String comment) {
         boolean flag = true;
         if (keywordsList != null) {
-            for (Keyword keywords : keywordsList) {
-                if (comment.contains(keywords.getKeyword())) {
+            for (Keyword keyword : keywordsList) {
+                if (comment.contains(keyword.getKeyword())) {
                     flag = false;
                     break;
                 }
