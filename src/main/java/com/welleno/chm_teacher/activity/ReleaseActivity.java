@@ -382,7 +382,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                                         ReleaseActivity.this, PhotoSelectorActivity.class);
                                 // Passes the number of free slots under the 9-image limit, e.g. 4
                                 // chosen gives 5.
-                                ActivityList_intent.putExtra("num", 9 - mUrls.size());
+                                ActivityList_intent.putExtra("num", Constant.MAX_PIC_NUM - mUrls.size());
                                 startActivityForResult(ActivityList_intent,
                                         REQUEST_SELECT_PHOTO);
                         }
@@ -453,7 +453,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             case REQUEST_PAIZHAO:        //拍照,将图片保存到gridview里面。
                 if (resultCode == RESULT_OK) {
                     // A capture taken when 9 images are already listed is not added.
-                    if (Bimp.drr.size() == 9) {//拍照超过最大数为9张
+                    if (Bimp.drr.size() == Constant.MAX_PIC_NUM) {//拍照超过最大数为9张
                         Toast.makeText(this, "最多只能发布9张图片哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -461,7 +461,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     String path = imageFile.getPath();
                     Log.e("paizhao", "onActivityResult: " + path);
                     Bimp.drr.add(path);
-                    if (Bimp.drr.size() > 9) {
+                    if (Bimp.drr.size() > Constant.MAX_PIC_NUM) {
                         Toast.makeText(this, "最多拍九张哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
