@@ -378,12 +378,12 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                                 break;
                             // 打开相册
                             case 1:
-                                Intent ActivityList_intent = new Intent(
+                                Intent selectIntent = new Intent(
                                         ReleaseActivity.this, PhotoSelectorActivity.class);
                                 // Passes the number of free slots under the 9-image limit, e.g. 4
                                 // chosen gives 5.
-                                ActivityList_intent.putExtra("num", Constant.MAX_PIC_NUM - mUrls.size());
-                                startActivityForResult(ActivityList_intent,
+                                selectIntent.putExtra("num", Constant.MAX_PIC_NUM - mUrls.size());
+                                startActivityForResult(selectIntent,
                                         REQUEST_SELECT_PHOTO);
                         }
                     }
