@@ -558,7 +558,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     /**
      * 做帖子发表
      */
-    public void backGroupRelease(final List<String> SaveNameList) {
+    public void backGroupRelease(final List<String> saveNameList) {
         final String content = mRelease_edit.getEmojiContent();
         // This method is also called from the OkHttp enqueue callback in doSendTreadBatch, which
         // runs off the main thread. That is why every toast and dialog change below goes through
@@ -596,7 +596,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     .addParams(user.getType() == 0 ? "schoolId" : "classId", user.getType() == 0 ? "0" : MyApp.getInstance().readLoginUser().getTeacherClass().getId() + "")
                     .addParams("content", content)
                     .addParams("isCanComment", isCanCommentFlag + "")
-                    .addParams("pics", StringUtils.join(SaveNameList, ","))
+                    .addParams("pics", StringUtils.join(saveNameList, ","))
                     .addParams("isSchoolView", user.getType() == 0 ? "1" : isCanSchoolViewFlag + "")
                     .build()
                     .execute(new StringCallback() {
@@ -780,7 +780,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     /**
      * 做帖子的发表，上传视频文件时用
      */
-    public void backGroupReleaseVideo(final String SaveName, final String SaveName1) {
+    public void backGroupReleaseVideo(final String videoSaveName, final String firstPicSaveName) {
 
         videoContent = mRelease_edit.getEmojiContent();
         // A null or empty text becomes "", so canSendComment gets a string and empty video posts
@@ -811,8 +811,8 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     .addParams(user.getType() == 0 ? "schoolId" : "classId", user.getType() == 0 ? "0" : MyApp.getInstance().readLoginUser().getTeacherClass().getId() + "")
                     .addParams("content", videoContent)
                     .addParams("isCanComment", isCanCommentFlag + "")
-                    .addParams("video", SaveName)
-                    .addParams("videoFirstPic", SaveName1)
+                    .addParams("video", videoSaveName)
+                    .addParams("videoFirstPic", firstPicSaveName)
                     .addParams("isSchoolView", user.getType() == 0 ? "1" : isCanSchoolViewFlag + "")
                     .build()
                     .execute(new StringCallback() {
