@@ -920,9 +920,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onResponse(String response, int id) {
 
-                JSONObject JSresult = JSON.parseObject(response);
-
-                zsOkHttpCallBack.onSuccess(JSresult);
+                zsOkHttpCallBack.onSuccess(JSON.parseObject(response));
             }
         });
     }
