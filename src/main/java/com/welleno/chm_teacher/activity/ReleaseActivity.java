@@ -619,25 +619,25 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                             } else {
                                 MobclickAgent.onEvent(ReleaseActivity.this, "forum_releaseDynamic");//友盟统计发布的量
                                 Toast.makeText(ReleaseActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                                Discussion_List D = new Discussion_List();
-                                D.setContent(content);
+                                Discussion_List discussion = new Discussion_List();
+                                discussion.setContent(content);
                                 if (mUrls != null && mUrls.size() != 0) {
                                     // Builds a comma list from the local paths. For example
                                     // [/a/1.jpg, /a/2.jpg] becomes /a/1.jpg,/a/2.jpg. These are
                                     // not the server save names.
                                     String mPic = mUrls.toString().replace("[", "").replace("]", "").replace(" ", "");
-                                    D.setPics(mPic);
+                                    discussion.setPics(mPic);
                                 }
                                 UserInfo user = MyApp.getInstance().readLoginUser();
-                                D.setUserHeadPortrait(user.getHeadPortrait());
-                                D.setUserNickName(user.getNickName());
-                                D.setCommentCount(0);
-                                D.setPraiseCount(0);
+                                discussion.setUserHeadPortrait(user.getHeadPortrait());
+                                discussion.setUserNickName(user.getNickName());
+                                discussion.setCommentCount(0);
+                                discussion.setPraiseCount(0);
                                 //动态界面刷新，发广播
                                 Intent intent = new Intent();
                                 intent.setAction("updateShare");
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("release", D);
+                                bundle.putSerializable("release", discussion);
                                 intent.putExtras(bundle);
                                 // The post is built locally and sent under "release" with action
                                 // "updateShare", so a listener can show it at once. The screen
@@ -833,22 +833,22 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                             } else {
                                 MobclickAgent.onEvent(ReleaseActivity.this, "forum_releaseDynamic");//友盟统计发布的量
                                 Toast.makeText(ReleaseActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                                Discussion_List D = new Discussion_List();
-                                D.setContent(videoContent);
+                                Discussion_List discussion = new Discussion_List();
+                                discussion.setContent(videoContent);
                                 if (mUrls != null && mUrls.size() != 0) {
                                     String mPic = mUrls.toString().replace("[", "").replace("]", "").replace(" ", "");
-                                    D.setPics(mPic);
+                                    discussion.setPics(mPic);
                                 }
                                 UserInfo user = MyApp.getInstance().readLoginUser();
-                                D.setUserHeadPortrait(user.getHeadPortrait());
-                                D.setUserNickName(user.getNickName());
-                                D.setCommentCount(0);
-                                D.setPraiseCount(0);
+                                discussion.setUserHeadPortrait(user.getHeadPortrait());
+                                discussion.setUserNickName(user.getNickName());
+                                discussion.setCommentCount(0);
+                                discussion.setPraiseCount(0);
                                 //动态界面刷新，发广播
                                 Intent intent = new Intent();
                                 intent.setAction("updateShare");
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("release", D);
+                                bundle.putSerializable("release", discussion);
                                 intent.putExtras(bundle);
                                 sendBroadcast(intent);
                                 ReleaseActivity.this.finish();
