@@ -98,7 +98,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     private List<Keyword> keywordsList = new ArrayList<>();
     List<AliPhotoInfo> picInfoList = new ArrayList<>();
     List<AliPhotoInfo> picInfoList1 = new ArrayList<>();
-    String saveName;
+    String videoSaveName;
     private int index = 0;
     private String ttype;
     private String url;
@@ -721,7 +721,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     return;
                 }
                 // Only the first returned entry is used as the video's save name.
-                saveName = picInfoList.get(0).getSaveName();
+                videoSaveName = picInfoList.get(0).getSaveName();
                 Bundle bd = new Bundle();
                 bd.putString("result", "");
                 Message msg = new Message();
@@ -756,7 +756,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     return;
                 }
                 // The first entry's save name becomes the cover frame sent as videoFirstPic.
-                saveName1 = picInfoList1.get(0).getSaveName();
+                firstPicSaveName = picInfoList1.get(0).getSaveName();
                 Bundle bd = new Bundle();
                 bd.putString("result", "");
                 Message msg = new Message();
@@ -774,7 +774,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
         });
     }
 
-    String saveName1 = "";
+    String firstPicSaveName = "";
     private String videoContent;
 
     /**
@@ -888,10 +888,10 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     index++;
                     // Both uploads of a video post send message 3 here, and they may finish in
                     // either order. The post is sent only when the count reaches 2, so both
-                    // saveName and saveName1 are set by then. If either upload reports an error,
+                    // videoSaveName and firstPicSaveName are set by then. If either upload reports an error,
                     // the count stays below 2 and nothing is posted.
                     if (index == 2) {
-                        backGroupReleaseVideo(saveName, saveName1);
+                        backGroupReleaseVideo(videoSaveName, firstPicSaveName);
                     }
                     break;
                 default:
