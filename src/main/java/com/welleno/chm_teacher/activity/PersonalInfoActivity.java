@@ -130,7 +130,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
     }
 
-    private void updeHead() {
+    private void updateHead() {
         ImageLoaderUtils.initImage(PersonalInfoActivity.this, saveFileName, mUser_headPortrait, R.drawable.logo_03);
     }
 
