@@ -39,8 +39,8 @@ public class ResetPsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void init() {
-        ImageView findPS_back = (ImageView) findViewById(R.id.modify_ps_back);
-        findPS_back.setOnClickListener(this);
+        ImageView modify_ps_back = (ImageView) findViewById(R.id.modify_ps_back);
+        modify_ps_back.setOnClickListener(this);
 
         old_ps = (EditText) findViewById(R.id.old_ps);
         // Each field gets its own PasswordTextWatcher bound to that field. The overrides only call
