@@ -46,7 +46,6 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 
         CommentList comment = (CommentList) getIntent()
                 .getSerializableExtra("comment");
-        comment.getReplyUserNickName();
         // The input starts prefilled with "回复" followed by the nickname.
         contentEdit.setText("回复" + comment.getReplyUserNickName());
         mUserId = comment.getUserId();

@@ -313,7 +313,6 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
             DayPlanGroupList dayGroup = dayPlanGroupList.get(position);
             String dateNum = dayGroup.getDateNum();
             String weekDayNum = dayGroup.getWeekDayNum();
-            dayGroup.getDateStr();
 
 
             gv_tv.setText(weekDayNum);
