@@ -94,11 +94,11 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     private CustomProgressDialog mDialog;
     private String isFirst = "0";
     private int flag = 0;
-    private int bool = 0;
-    private List<Keyword> KeywordsList = new ArrayList<>();
+    private int noPicsFlag = 0;
+    private List<Keyword> keywordsList = new ArrayList<>();
     List<AliPhotoInfo> picInfoList = new ArrayList<>();
     List<AliPhotoInfo> picInfoList1 = new ArrayList<>();
-    String saveName;
+    String videoSaveName;
     private int index = 0;
     private String ttype;
     private String url;
@@ -161,7 +161,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                             if (result.getBoolean("success")) {
                                 // The list is replaced on every resume. Until the first reply
                                 // arrives the list is empty, so no text is blocked.
-                                KeywordsList = JSONArray.parseArray(result.getString("list"), Keyword.class);
+                                keywordsList = JSONArray.parseArray(result.getString("list"), Keyword.class);
                             }
                         }
                     }
@@ -378,12 +378,12 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                                 break;
                             // 打开相册
                             case 1:
-                                Intent ActivityList_intent = new Intent(
+                                Intent selectIntent = new Intent(
                                         ReleaseActivity.this, PhotoSelectorActivity.class);
                                 // Passes the number of free slots under the 9-image limit, e.g. 4
                                 // chosen gives 5.
-                                ActivityList_intent.putExtra("num", 9 - mUrls.size());
-                                startActivityForResult(ActivityList_intent,
+                                selectIntent.putExtra("num", Constant.MAX_PIC_NUM - mUrls.size());
+                                startActivityForResult(selectIntent,
                                         REQUEST_SELECT_PHOTO);
                         }
                     }
@@ -453,7 +453,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             case REQUEST_PAIZHAO:        //拍照,将图片保存到gridview里面。
                 if (resultCode == RESULT_OK) {
                     // A capture taken when 9 images are already listed is not added.
-                    if (Bimp.drr.size() == 9) {//拍照超过最大数为9张
+                    if (Bimp.drr.size() == Constant.MAX_PIC_NUM) {//拍照超过最大数为9张
                         Toast.makeText(this, "最多只能发布9张图片哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -461,7 +461,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     String path = imageFile.getPath();
                     Log.e("paizhao", "onActivityResult: " + path);
                     Bimp.drr.add(path);
-                    if (Bimp.drr.size() > 9) {
+                    if (Bimp.drr.size() > Constant.MAX_PIC_NUM) {
                         Toast.makeText(this, "最多拍九张哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -491,7 +491,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                 // path appears twice, only its first occurrence in Bimp.drr goes.
                 Bimp.drr.remove(mUrls.get(position));
                 mUrls.remove(position);
-                UpdateGv();
+                updateGv();
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -503,7 +503,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
         builder.create().show();
     }
 
-    private void UpdateGv() {
+    private void updateGv() {
         // mUrls is always rebuilt from the shared Bimp.drr, so any change to the picks must be
         // made in Bimp.drr to survive a refresh.
         this.mUrls.clear();
@@ -526,12 +526,12 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
         if (!ContinuosClick.isFastDoubleClick()) {
             //没有图片时直接发布
             if ((Bimp.drr).size() == 0) {
-                // bool = 1 marks a post with no images. Only then is blank text rejected in
+                // noPicsFlag = 1 marks a post with no images. Only then is blank text rejected in
                 // backGroupRelease; a post with images may have empty text.
-                bool = 1;
+                noPicsFlag = 1;
                 backGroupRelease(new ArrayList<String>());
             } else {
-                bool = 0;
+                noPicsFlag = 0;
                 //先将图片上传，再发布动态内容。
                 doSendTreadBatch();
             }
@@ -544,9 +544,9 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
      */
     public boolean canSendComment(String comment) {
         boolean flag = true;
-        if (KeywordsList != null) {
-            for (Keyword keywords : KeywordsList) {
-                if (comment.contains(keywords.getKeyword())) {
+        if (keywordsList != null) {
+            for (Keyword keyword : keywordsList) {
+                if (comment.contains(keyword.getKeyword())) {
                     flag = false;
                     break;
                 }
@@ -558,12 +558,12 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
     /**
      * 做帖子发表
      */
-    public void backGroupRelease(final List<String> SaveNameList) {
+    public void backGroupRelease(final List<String> saveNameList) {
         final String content = mRelease_edit.getEmojiContent();
         // This method is also called from the OkHttp enqueue callback in doSendTreadBatch, which
         // runs off the main thread. That is why every toast and dialog change below goes through
         // runOnUiThread.
-        if (bool == 1 && StringUtils.isBlank(content)) {
+        if (noPicsFlag == 1 && StringUtils.isBlank(content)) {
             ReleaseActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -596,7 +596,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     .addParams(user.getType() == 0 ? "schoolId" : "classId", user.getType() == 0 ? "0" : MyApp.getInstance().readLoginUser().getTeacherClass().getId() + "")
                     .addParams("content", content)
                     .addParams("isCanComment", isCanCommentFlag + "")
-                    .addParams("pics", StringUtils.join(SaveNameList, ","))
+                    .addParams("pics", StringUtils.join(saveNameList, ","))
                     .addParams("isSchoolView", user.getType() == 0 ? "1" : isCanSchoolViewFlag + "")
                     .build()
                     .execute(new StringCallback() {
@@ -619,25 +619,25 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                             } else {
                                 MobclickAgent.onEvent(ReleaseActivity.this, "forum_releaseDynamic");//友盟统计发布的量
                                 Toast.makeText(ReleaseActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                                Discussion_List D = new Discussion_List();
-                                D.setContent(content);
+                                Discussion_List discussion = new Discussion_List();
+                                discussion.setContent(content);
                                 if (mUrls != null && mUrls.size() != 0) {
                                     // Builds a comma list from the local paths. For example
                                     // [/a/1.jpg, /a/2.jpg] becomes /a/1.jpg,/a/2.jpg. These are
                                     // not the server save names.
                                     String mPic = mUrls.toString().replace("[", "").replace("]", "").replace(" ", "");
-                                    D.setPics(mPic);
+                                    discussion.setPics(mPic);
                                 }
                                 UserInfo user = MyApp.getInstance().readLoginUser();
-                                D.setUserHeadPortrait(user.getHeadPortrait());
-                                D.setUserNickName(user.getNickName());
-                                D.setCommentCount(0);
-                                D.setPraiseCount(0);
+                                discussion.setUserHeadPortrait(user.getHeadPortrait());
+                                discussion.setUserNickName(user.getNickName());
+                                discussion.setCommentCount(0);
+                                discussion.setPraiseCount(0);
                                 //动态界面刷新，发广播
                                 Intent intent = new Intent();
                                 intent.setAction("updateShare");
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("release", D);
+                                bundle.putSerializable("release", discussion);
                                 intent.putExtras(bundle);
                                 // The post is built locally and sent under "release" with action
                                 // "updateShare", so a listener can show it at once. The screen
@@ -721,7 +721,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     return;
                 }
                 // Only the first returned entry is used as the video's save name.
-                saveName = picInfoList.get(0).getSaveName();
+                videoSaveName = picInfoList.get(0).getSaveName();
                 Bundle bd = new Bundle();
                 bd.putString("result", "");
                 Message msg = new Message();
@@ -756,7 +756,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     return;
                 }
                 // The first entry's save name becomes the cover frame sent as videoFirstPic.
-                saveName1 = picInfoList1.get(0).getSaveName();
+                firstPicSaveName = picInfoList1.get(0).getSaveName();
                 Bundle bd = new Bundle();
                 bd.putString("result", "");
                 Message msg = new Message();
@@ -774,21 +774,21 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
         });
     }
 
-    String saveName1 = "";
-    private String contentss;
+    String firstPicSaveName = "";
+    private String videoContent;
 
     /**
      * 做帖子的发表，上传视频文件时用
      */
-    public void backGroupRelease２(final String SaveName, final String SaveName1) {
+    public void backGroupReleaseVideo(final String videoSaveName, final String firstPicSaveName) {
 
-        contentss = mRelease_edit.getEmojiContent();
+        videoContent = mRelease_edit.getEmojiContent();
         // A null or empty text becomes "", so canSendComment gets a string and empty video posts
         // are allowed.
-        if (TextUtils.isEmpty(contentss)) {
-            contentss = "";
+        if (TextUtils.isEmpty(videoContent)) {
+            videoContent = "";
         }
-        if (!canSendComment(contentss)) {
+        if (!canSendComment(videoContent)) {
             ReleaseActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -809,10 +809,10 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     .addParams("userId", user.getId() + "")
                     .addParams("userToken", user.getUserToken().getSysToken())
                     .addParams(user.getType() == 0 ? "schoolId" : "classId", user.getType() == 0 ? "0" : MyApp.getInstance().readLoginUser().getTeacherClass().getId() + "")
-                    .addParams("content", contentss)
+                    .addParams("content", videoContent)
                     .addParams("isCanComment", isCanCommentFlag + "")
-                    .addParams("video", SaveName)
-                    .addParams("videoFirstPic", SaveName1)
+                    .addParams("video", videoSaveName)
+                    .addParams("videoFirstPic", firstPicSaveName)
                     .addParams("isSchoolView", user.getType() == 0 ? "1" : isCanSchoolViewFlag + "")
                     .build()
                     .execute(new StringCallback() {
@@ -833,22 +833,22 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                             } else {
                                 MobclickAgent.onEvent(ReleaseActivity.this, "forum_releaseDynamic");//友盟统计发布的量
                                 Toast.makeText(ReleaseActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                                Discussion_List D = new Discussion_List();
-                                D.setContent(contentss);
+                                Discussion_List discussion = new Discussion_List();
+                                discussion.setContent(videoContent);
                                 if (mUrls != null && mUrls.size() != 0) {
                                     String mPic = mUrls.toString().replace("[", "").replace("]", "").replace(" ", "");
-                                    D.setPics(mPic);
+                                    discussion.setPics(mPic);
                                 }
                                 UserInfo user = MyApp.getInstance().readLoginUser();
-                                D.setUserHeadPortrait(user.getHeadPortrait());
-                                D.setUserNickName(user.getNickName());
-                                D.setCommentCount(0);
-                                D.setPraiseCount(0);
+                                discussion.setUserHeadPortrait(user.getHeadPortrait());
+                                discussion.setUserNickName(user.getNickName());
+                                discussion.setCommentCount(0);
+                                discussion.setPraiseCount(0);
                                 //动态界面刷新，发广播
                                 Intent intent = new Intent();
                                 intent.setAction("updateShare");
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("release", D);
+                                bundle.putSerializable("release", discussion);
                                 intent.putExtras(bundle);
                                 sendBroadcast(intent);
                                 ReleaseActivity.this.finish();
@@ -866,7 +866,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             switch (flag) {
                 // 更新gv
                 case update_gv:
-                    UpdateGv();
+                    updateGv();
                     break;
             }
             super.handleMessage(msg);
@@ -888,10 +888,10 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
                     index++;
                     // Both uploads of a video post send message 3 here, and they may finish in
                     // either order. The post is sent only when the count reaches 2, so both
-                    // saveName and saveName1 are set by then. If either upload reports an error,
+                    // videoSaveName and firstPicSaveName are set by then. If either upload reports an error,
                     // the count stays below 2 and nothing is posted.
                     if (index == 2) {
-                        backGroupRelease２(saveName, saveName1);
+                        backGroupReleaseVideo(videoSaveName, firstPicSaveName);
                     }
                     break;
                 default:
@@ -920,9 +920,7 @@ public class ReleaseActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onResponse(String response, int id) {
 
-                JSONObject JSresult = JSON.parseObject(response);
-
-                zsOkHttpCallBack.onSuccess(JSresult);
+                zsOkHttpCallBack.onSuccess(JSON.parseObject(response));
             }
         });
     }

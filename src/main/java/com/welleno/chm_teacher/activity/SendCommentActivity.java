@@ -25,7 +25,6 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
     private int          mUserId;
     private Integer      mReplyUserId;
     private int          mDiscussionId;
-    private Integer      mMReplyUserId;
     private String       mContent;
 
     @Override
@@ -47,13 +46,12 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 
         CommentList comment = (CommentList) getIntent()
                 .getSerializableExtra("comment");
-        comment.getReplyUserNickName();
         // The input starts prefilled with "回复" followed by the nickname.
         contentEdit.setText("回复" + comment.getReplyUserNickName());
         mUserId = comment.getUserId();
         mDiscussionId = comment.getDiscussionId();
         mContent = comment.getContent();
-        mMReplyUserId = comment.getReplyUserId();
+        mReplyUserId = comment.getReplyUserId();
 
     }
 
@@ -72,7 +70,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                 addParams("userToken", user.getUserToken().getSysToken()).
                 addParams("discussionId", "" + mDiscussionId).
                 addParams("content", contentEdit.getText().toString()).
-                addParams("replyUserId", "" + mMReplyUserId).
+                addParams("replyUserId", "" + mReplyUserId).
                 build().
                 execute(new StringCallback() {
                     @Override

@@ -50,18 +50,18 @@ public class TeacherCheckActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_check);
-        // getDateFromServer reads the id, the token and the teacher class from this user, so it
+        // getDataFromServer reads the id, the token and the teacher class from this user, so it
         // must be loaded first.
         user = MyApp.getInstance().readLoginUser();
         init();
-        getDateFromServer();
+        getDataFromServer();
     }
 
     /**
      * Posts userId, userToken and classId. When success is false, the user goes to the app's
      * shared handler and the list stays as it was.
      */
-    private void getDateFromServer() {
+    private void getDataFromServer() {
         OkHttpUtils.post()
                 .url(Constant.teacherattendance)
                 .addParams("userId",""+user.getId())
@@ -142,7 +142,7 @@ public class TeacherCheckActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View inflate;
-            TeacherAttendance mList = position == 0 ? null : list.get(position - 1);
+            TeacherAttendance record = position == 0 ? null : list.get(position - 1);
             // Row 0 is the column-title row; every other row shows the head portrait of the
             // record before it in list.
             if (position == 0) {
@@ -155,7 +155,7 @@ public class TeacherCheckActivity extends BaseActivity {
             } else {
                 inflate = getLayoutInflater().inflate(R.layout.teacher_check_lv_item2, null);
                 CircleImageView teacher_attendance_head = (CircleImageView) inflate.findViewById(R.id.teacher_attendance_head);
-                String url = mList.getUserHeadPortrait();
+                String url = record.getUserHeadPortrait();
                 ImageLoaderUtils.initImage(TeacherCheckActivity.this, url, teacher_attendance_head, R.drawable.logo_03);
             }
 

@@ -131,8 +131,7 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
 
     private void getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new Date());
-        currentDate = date;
+        currentDate = sdf.format(new Date());
         sys_year = currentDate.split("-")[0];
         sys_month = currentDate.split("-")[1];
         sys_day = currentDate.split("-")[2];
@@ -260,12 +259,12 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
                 if (selectedposition >= dayPlanGroupList.size()) break;
                 String dateStr = dayPlanGroupList.get(selectedposition).getDateStr();
                 try {
-                    Date date1Str = format.parse(dateStr);
-                    Date date2Str = format.parse(currentDate);
+                    Date selectedDate = format.parse(dateStr);
+                    Date today = format.parse(currentDate);
                     // Only days strictly before today are refused; today itself may get a plan.
                     // runOnUiThread runs the toast at once, since onClick is already on the UI
                     // thread.
-                    if (date1Str.before(date2Str)){
+                    if (selectedDate.before(today)){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -311,10 +310,9 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
             TextView gv_tv = (TextView) inflate.findViewById(R.id.gv_tv);
             TextView date_tv = (TextView) inflate.findViewById(R.id.date_tv);
 
-            DayPlanGroupList comment = dayPlanGroupList.get(position);
-            String dateNum = comment.getDateNum();
-            String weekDayNum = comment.getWeekDayNum();
-            comment.getDateStr();
+            DayPlanGroupList dayGroup = dayPlanGroupList.get(position);
+            String dateNum = dayGroup.getDateNum();
+            String weekDayNum = dayGroup.getWeekDayNum();
 
 
             gv_tv.setText(weekDayNum);
@@ -326,7 +324,7 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
             if (selectedposition == position) {
                 date_tv.setTextColor(getResources().getColor(R.color.white));
                 date_tv.setBackgroundResource(R.drawable.home_shape);
-                dayPlan = comment.getDayPlans();
+                dayPlan = dayGroup.getDayPlans();
                 if (dayPlan == null || dayPlan.size() == 0) {
                     empty_iv.setVisibility(View.VISIBLE);
                     empty_tv.setVisibility(View.VISIBLE);
