@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CommentAdapter extends BaseAdapter {
 
-    private List<CommentList> List = new ArrayList<>();
+    private List<CommentList> comments = new ArrayList<>();
     private Context context;
     private List<String> photolist = new ArrayList<>();
 
@@ -35,15 +35,15 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself rather than a copy. Passing null makes getCount throw.
      */
-    public void setData(List<com.welleno.chm_teacher.bean.CommentList> List) {
-        this.List = List;
+    public void setData(List<CommentList> comments) {
+        this.comments = comments;
         notifyDataSetChanged();
     }
 
 
     @Override
     public int getCount() {
-        return List.size();
+        return comments.size();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentList discuss = List.get(position);
+        CommentList discuss = comments.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();

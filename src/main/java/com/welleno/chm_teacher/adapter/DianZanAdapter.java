@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class DianZanAdapter extends BaseAdapter {
 
-    List<PraiseList> List = new ArrayList<>();
+    List<PraiseList> praises = new ArrayList<>();
     private Context context;
 
     private List<String> photolist = new ArrayList<>();
@@ -38,14 +38,14 @@ public class DianZanAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself rather than a copy. Passing null makes getCount throw.
      */
-    public void setData(List<PraiseList> List) {
-        this.List = List;
+    public void setData(List<PraiseList> praises) {
+        this.praises = praises;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return List.size();
+        return praises.size();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DianZanAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PraiseList discuss = List.get(position);
+        PraiseList discuss = praises.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();

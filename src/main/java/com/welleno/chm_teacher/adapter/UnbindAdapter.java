@@ -29,7 +29,7 @@ import okhttp3.Call;
  */
 public class UnbindAdapter extends BaseAdapter {
 
-    private List<AllInvitationRecode> List = new ArrayList<AllInvitationRecode>();
+    private List<AllInvitationRecode> records = new ArrayList<AllInvitationRecode>();
 
     private Context context;
     /**
@@ -47,13 +47,13 @@ public class UnbindAdapter extends BaseAdapter {
     }
 
     public void setData(List<AllInvitationRecode> list) {
-        this.List = list;
+        this.records = list;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return List.size();
+        return records.size();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class UnbindAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final AllInvitationRecode list = List.get(position);
+        final AllInvitationRecode list = records.get(position);
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -135,7 +135,7 @@ public class UnbindAdapter extends BaseAdapter {
                             Toast.makeText(context, "解绑成功", Toast.LENGTH_SHORT).show();
                             // Removes the record that was unbound (not by the position captured
                             // when the row was bound, which may have shifted), then redraws.
-                            List.remove( list );
+                            records.remove( list );
                             notifyDataSetChanged();
                         }
                     }
