@@ -68,7 +68,7 @@ public class UnbindAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final AllInvitationRecode list = records.get(position);
+        final AllInvitationRecode record = records.get(position);
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -83,8 +83,8 @@ public class UnbindAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         {
-            viewHolder.unbind_relationship.setText(list.getRelationshipName());
-            viewHolder.unbind_phone.setText(list.getBeenInvitedPhone());
+            viewHolder.unbind_relationship.setText(record.getRelationshipName());
+            viewHolder.unbind_phone.setText(record.getBeenInvitedPhone());
 
             // Both branches reset the icon and delete visibility because a recycled row keeps the
             // previous row's state.
@@ -101,7 +101,7 @@ public class UnbindAdapter extends BaseAdapter {
             viewHolder.unbind_del.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delete(position,list);
+                    delete(position,record);
                 }
             } );
 
@@ -113,29 +113,29 @@ public class UnbindAdapter extends BaseAdapter {
      * Posts the invitation id with the logged-in user's id and token; the list and the view change
      * only after the server reports success.
      */
-    private void delete(final int position, AllInvitationRecode list) {
+    private void delete(final int position, AllInvitationRecode record) {
         OkHttpUtils.post().url(Constant.deleteInvitationRecode)
-                .addParams("invitationId",list.getId()+"")
+                .addParams("invitationId",record.getId()+"")
                 .addParams("userId",MyApp.getInstance().readLoginUser().getId()+"")
                 .addParams("userToken",MyApp.getInstance().readLoginUser().getUserToken().getSysToken())
                 .build()
                 .execute( new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         // A network failure only shows a toast; the row stays in the list.
                         Toast.makeText(context, "解绑失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        JSONObject jsonObject = JSON.parseObject( s );
+                    public void onResponse(String response, int id) {
+                        JSONObject jsonObject = JSON.parseObject( response );
                         Boolean success = jsonObject.getBoolean( "success" );
                         // When success is false no toast is shown and the row stays.
                         if (success){
                             Toast.makeText(context, "解绑成功", Toast.LENGTH_SHORT).show();
                             // Removes the record that was unbound (not by the position captured
                             // when the row was bound, which may have shifted), then redraws.
-                            records.remove( list );
+                            records.remove( record );
                             notifyDataSetChanged();
                         }
                     }
