@@ -28,7 +28,6 @@ public class DianZanAdapter extends BaseAdapter {
     private Context context;
 
     private List<String> photolist = new ArrayList<>();
-    private String s = "http://img.test.school-media.example/app/images/";
 
     public DianZanAdapter(Context context) {
         this.context = context;

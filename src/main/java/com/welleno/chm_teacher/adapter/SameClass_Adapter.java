@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,13 +56,11 @@ public class SameClass_Adapter extends BaseAdapter{
 	private Handler handler;
 	private int vmWidth;
 	private int VmHeight;
-	LinearLayout.LayoutParams params;
 	private boolean isClose = false;
 	private TextView dialog_operate_comment;
 	private AlertDialog dlg;
 	private int isCanComment;
 	private UserInfo user;
-	private PopupWindow mWindow;
 	
 	public SameClass_Adapter(Context context,Handler handler,List<Discussion_List> mList,int vmWidth,int VmHeight){
 		this.context = context;

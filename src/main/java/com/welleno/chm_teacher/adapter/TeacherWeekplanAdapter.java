@@ -22,7 +22,6 @@ public class TeacherWeekplanAdapter extends BaseAdapter
 {
 
     private Context                context;
-    private String                 date;
     private List<DayPlans> dayPlans = new ArrayList<DayPlans>();
 
     public TeacherWeekplanAdapter(Context context)

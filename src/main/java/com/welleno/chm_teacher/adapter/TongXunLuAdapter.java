@@ -12,7 +12,6 @@ import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.bean.AddressBook;
 import com.welleno.chm_teacher.bean.ClassBabyList;
 import com.welleno.chm_teacher.bean.TeacherList;
-import com.welleno.chm_teacher.bean.UserInfo;
 import com.welleno.chm_teacher.util.ImageLoaderUtils;
 import com.welleno.chm_teacher.widget.CircleImageView;
 
@@ -29,11 +28,6 @@ public class TongXunLuAdapter extends BaseAdapter {
     private List<ClassBabyList> babyList = new ArrayList<ClassBabyList>();
     private List<TeacherList> teacherList = new ArrayList<TeacherList>();
     private Context context;
-    private AddressBook address;
-    private TextView mHeadmaster_name;
-    private UserInfo user;
-    private TextView mBabyrealName;
-    private TextView mRelationship;
     private int flag;
     public TongXunLuAdapter(Context context) {
         this.context = context;
