@@ -55,19 +55,19 @@ public class SameClass_Adapter extends BaseAdapter{
 	private Context context;
 	private Handler handler;
 	private int vmWidth;
-	private int VmHeight;
+	private int vmHeight;
 	private boolean isClose = false;
 	private TextView dialog_operate_comment;
 	private AlertDialog dlg;
 	private int isCanComment;
 	private UserInfo user;
 	
-	public SameClass_Adapter(Context context,Handler handler,List<Discussion_List> mList,int vmWidth,int VmHeight){
+	public SameClass_Adapter(Context context,Handler handler,List<Discussion_List> mList,int vmWidth,int vmHeight){
 		this.context = context;
 		this.handler = handler;
 		this.mList = mList;
 		this.vmWidth = vmWidth;
-		this.VmHeight = VmHeight;
+		this.vmHeight = vmHeight;
 	}
 	
 	public void setData(List<Discussion_List> list, UserInfo user) {
