@@ -191,8 +191,6 @@ public class SameClass_Adapter extends BaseAdapter{
 		final ArrayList<String> mUrls = new ArrayList<String>();
 		if (StringUtils.isNotBlank(list.getPics())) {
 			String[] pics = list.getPics().split(",");
-			if (pics.length == 1) {
-			}
 			for (int i=0; i<pics.length; i++) {
 				mUrls.add(pics[i]);
 			}
