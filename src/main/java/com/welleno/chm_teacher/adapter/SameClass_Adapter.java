@@ -172,14 +172,14 @@ public class SameClass_Adapter extends BaseAdapter{
 		
 		//根据图片长度改变GridView显示的宽度
 		if (Urls.size() == 4) {
-			// For four photos the grid is two thirds of the screen width (-2 is WRAP_CONTENT), so
+			// For four photos the grid is two thirds of the screen width, so
 			// 1080 px gives 720 px for two columns.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vmWidth*2/3, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vmWidth*2/3, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewHolder.class_pic_gv.setLayoutParams(params);
 		} else if (Urls.size() == 1) {
 			
 			// Integer maths gives the same width as the four-photo case, e.g. 1080 * 4 / 6 = 720.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vmWidth*4/6, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vmWidth*4/6, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewHolder.class_pic_gv.setLayoutParams(params);
 		}else {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
