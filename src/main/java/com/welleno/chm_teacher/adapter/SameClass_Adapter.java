@@ -356,13 +356,13 @@ public class SameClass_Adapter extends BaseAdapter{
 					.execute(new StringCallback() {
 
 						@Override
-						public void onError(Call call, Exception e, int arg1) {
+						public void onError(Call call, Exception e, int id) {
 							dlg.dismiss();
 							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onResponse(String response, int arg1) {
+						public void onResponse(String response, int id) {
 							dlg.dismiss();
 							JSONObject obj = JSON.parseObject(response);
 							boolean success = obj.getBoolean("success");
@@ -418,7 +418,7 @@ public class SameClass_Adapter extends BaseAdapter{
 					.execute(new StringCallback() {
 
 						@Override
-						public void onError(Call call, Exception e, int arg1) {
+						public void onError(Call call, Exception e, int id) {
 							// The server state did not change: the flag and label go back.
 							isClose = !isClose;
 							dialog_operate_comment.setText(isClose ? "关闭评论" : "开启评论");
@@ -426,7 +426,7 @@ public class SameClass_Adapter extends BaseAdapter{
 						}
 
 						@Override
-						public void onResponse(String response, int arg1) {
+						public void onResponse(String response, int id) {
 							JSONObject obj = JSON.parseObject(response);
 							boolean success = obj.getBoolean("success");
 							if (success) {
@@ -464,13 +464,13 @@ public class SameClass_Adapter extends BaseAdapter{
 					.execute(new StringCallback() {
 
 						@Override
-						public void onError(Call call, Exception e, int arg1) {
+						public void onError(Call call, Exception e, int id) {
 							dlg.dismiss();
 							Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onResponse(String response, int arg1) {
+						public void onResponse(String response, int id) {
 							dlg.dismiss();
 							JSONObject obj = JSON.parseObject(response);
 							boolean success = obj.getBoolean("success");
