@@ -279,7 +279,7 @@ public class SameClass_Adapter extends BaseAdapter{
 		
 		viewHolder.more_choose_class.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showWindow(list,position);
 				}
 		});
