@@ -36,7 +36,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
     private UserInfo mUser;
     private int discussId;
 
-    private List<CommentList> commenlist = new ArrayList<>();
+    private List<CommentList> commentList = new ArrayList<>();
     /**
      * With 1 rows are shown. Any other value hides every row with GONE while getCount stays
      * unchanged.
@@ -49,8 +49,8 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
         this.discussId=id;
     }
 
-    public void setData(List<CommentList> commenlist) {
-        this.commenlist = commenlist;
+    public void setData(List<CommentList> commentList) {
+        this.commentList = commentList;
         notifyDataSetChanged();
     }
 
@@ -64,7 +64,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list gives zero rows instead of throwing.
-        return commenlist!=null?commenlist.size():0;
+        return commentList!=null?commentList.size():0;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CommentList discuss = commenlist.get(position);
+        final CommentList discuss = commentList.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -130,7 +130,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
      * so a list that changed in between (another delete) loses the right one.
      */
     private void delete(final int  position){
-        final CommentList comment = commenlist.get(position);
+        final CommentList comment = commentList.get(position);
 
         OkHttpUtils
                 .post()//
@@ -138,7 +138,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                 .addParams("userId", ""+mUser.getId())
                 .addParams("userToken", mUser.getUserToken().getSysToken())
                 .addParams("discussionId", ""+discussId)
-                .addParams("commentId",""+commenlist.get(position).getId() )
+                .addParams("commentId",""+commentList.get(position).getId() )
                 .build()//
                 .execute(new StringCallback() {
                     @Override
@@ -158,7 +158,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                         Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
                         // The row is removed only after the server reports success, then the view
                         // is refreshed.
-                        commenlist.remove(comment);
+                        commentList.remove(comment);
                         notifyDataSetChanged();
                     }
                 });

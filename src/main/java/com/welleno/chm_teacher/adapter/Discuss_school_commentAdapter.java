@@ -37,7 +37,7 @@ import okhttp3.Call;
  */
 public class Discuss_school_commentAdapter extends BaseAdapter {
 
-    private List<CommentList> commenlist=new ArrayList<>();
+    private List<CommentList> commentList=new ArrayList<>();
     private Context context;
     private UserInfo mUser;
     private Handler handler;
@@ -58,8 +58,8 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
      * The creator is replaced together with the list, so permission checks always use the creator
      * of the current data. A null list makes getCount throw.
      */
-    public void setData(List<CommentList> commenlist, Integer creator) {
-            this.commenlist = commenlist;
+    public void setData(List<CommentList> commentList, Integer creator) {
+            this.commentList = commentList;
             this.disCreator=creator;
             notifyDataSetChanged();
         }
@@ -69,7 +69,7 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
         public int getCount() {
                     // An empty list still reports one row so the "no data" text can show. For
                     // example, 0 comments give 1 row and 3 comments give 3 rows.
-                    return commenlist.size()==0?1:commenlist.size();
+                    return commentList.size()==0?1:commentList.size();
                 }
 
         @Override
@@ -103,7 +103,7 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
                         }
                     // On the empty path only the text is shown. The comment block and divider are
                     // hidden because a recycled view may have shown a comment before.
-                    if (commenlist.size()==0){
+                    if (commentList.size()==0){
                             viewHolder.nullDataTv.setVisibility(View.VISIBLE);
                             viewHolder.ll.setVisibility(View.GONE);
                             viewHolder.line.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
                             viewHolder.nullDataTv.setVisibility(View.GONE);
                             viewHolder.ll.setVisibility(View.VISIBLE);
                             viewHolder.line.setVisibility(View.VISIBLE);
-                            final CommentList comment = commenlist.get(position);
+                            final CommentList comment = commentList.get(position);
                             final String userHeadPortrait = comment.getUserHeadPortrait();
                             ImageLoaderUtils.initImage(context, userHeadPortrait,viewHolder.tlq_detail_head, R.drawable.logo_03);
                             viewHolder.tlq_detail_name.setText(comment.getUserNickName());
@@ -183,7 +183,7 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
                                     // Removal is by object, so position shifts do not matter.
                                     // Removing the last comment brings back the single "no data"
                                     // row.
-                                    commenlist.remove(comment);
+                                    commentList.remove(comment);
                                     notifyDataSetChanged();
                                 }
                         });
