@@ -148,8 +148,8 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onResponse(String s, int id) {
-                        JSONObject object = JSON.parseObject(s);
+                    public void onResponse(String response, int id) {
+                        JSONObject object = JSON.parseObject(response);
                         boolean success = object.getBoolean("success");
                         if (!success){
                             Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();

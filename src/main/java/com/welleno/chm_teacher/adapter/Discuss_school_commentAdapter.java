@@ -165,8 +165,8 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
                                 }
 
                             @Override
-                            public void onResponse(String s, int id) {
-                                    JSONObject object = JSON.parseObject(s);
+                            public void onResponse(String response, int id) {
+                                    JSONObject object = JSON.parseObject(response);
                                     boolean success = object.getBoolean("success");
                                     if (!success){
                                             // A failure reply goes to the app-wide handler with
