@@ -59,11 +59,11 @@ public class DetailPhotoAdapter extends BaseAdapter {
 
         // The size suffix is appended to every stored URL. A lone photo gets the 400 suffix
         // instead of the 300 one.
-        String ossth="@300w_300h_1e_1c_75Q.jpg";
+        String sizeSuffix="@300w_300h_1e_1c_75Q.jpg";
         if (mUrls.size() == 1){
-            ossth="@400w_400h_1e_1c_75Q.jpg";
+            sizeSuffix="@400w_400h_1e_1c_75Q.jpg";
         }
-        String url = mUrls.get(position) + ossth;
+        String url = mUrls.get(position) + sizeSuffix;
         ImageLoaderUtils.initImage(context, url, mPhotoIv, R.drawable.logo2);
         mPhotoIv.setOnClickListener(new View.OnClickListener() {
 

@@ -56,12 +56,12 @@ public class PhotoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_square_imageview, null);
 		}
 		ImageView mIv = (ImageView) convertView.findViewById(R.id.PhotoIv);
-		String aliyun = "@300w_300h_1e_1c_75Q.jpg";
+		String sizeSuffix = "@300w_300h_1e_1c_75Q.jpg";
 		// A lone photo gets the larger suffix because it fills a single-column grid.
 		if (mUrls.size() == 1) {
-			aliyun = "@400w_400h_1e_1c_75Q.jpg";
+			sizeSuffix = "@400w_400h_1e_1c_75Q.jpg";
 		}
-		String imageUrl = mUrls.get(position) + aliyun;
+		String imageUrl = mUrls.get(position) + sizeSuffix;
 		ImageLoaderUtils.initImage(context, imageUrl, mIv, R.drawable.logo2);
 		
 		mIv.setOnClickListener(new View.OnClickListener() {
