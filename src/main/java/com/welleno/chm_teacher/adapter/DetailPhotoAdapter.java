@@ -71,12 +71,12 @@ public class DetailPhotoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //启动大图浏览
-                ArrayList<String> url = new ArrayList<>();
+                ArrayList<String> urls = new ArrayList<>();
                 for (String urlstring : mUrls) {
-                    url.add(urlstring);
+                    urls.add(urlstring);
                 }
                 Intent intent = new Intent(context, ImagePagerActivity.class);
-                intent.putExtra("image_urls",url);
+                intent.putExtra("image_urls",urls);
                 // The captured position makes the pager open on the tapped photo.
                 intent.putExtra("image_index", position);
                 context.startActivity(intent);

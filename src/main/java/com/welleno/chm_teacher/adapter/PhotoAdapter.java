@@ -70,13 +70,13 @@ public class PhotoAdapter extends BaseAdapter {
 				
 				// Copied into an ArrayList so the Intent can carry it as a Serializable extra; a
 				// plain List cannot be passed that way.
-				ArrayList<String> url = new ArrayList<String>();
+				ArrayList<String> urls = new ArrayList<String>();
 				for (String str : mUrls) {
-					url.add(str);
+					urls.add(str);
 				}
 				
 	            Intent intent = new Intent(context, ImagePagerActivity.class);  
-	            intent.putExtra("image_urls", url);  
+	            intent.putExtra("image_urls", urls);  
 	            // Index of the tapped cell within mUrls, so the pager opens on that photo.
 	            intent.putExtra("image_index", position);  
 	            context.startActivity(intent);  
