@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.activity.ImagePagerActivity;
 import com.welleno.chm_teacher.util.ImageLoaderUtils;
@@ -37,7 +38,7 @@ public class PhotoAdapter extends BaseAdapter {
 	public int getCount() {
 		// Caps the grid at nine cells. With 12 URLs, 9 are shown, but the pager opened on click
 		// still gets all 12.
-		return mUrls.size()<=9?mUrls.size():9;
+		return mUrls.size()<=Constant.MAX_PIC_NUM?mUrls.size():Constant.MAX_PIC_NUM;
 	}
 
 	@Override
