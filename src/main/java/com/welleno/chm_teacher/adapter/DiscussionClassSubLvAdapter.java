@@ -56,14 +56,14 @@ public class DiscussionClassSubLvAdapter extends BaseAdapter {
 
         ShowEmojiTextView  class_sublv_congtent=inflate.findViewById(R.id.class_sublv_congtent);
         String nickName=comment.getUserNickName();
-        String userNickName=comment.getReplyUserNickName();
+        String replyNickName=comment.getReplyUserNickName();
         String extr=comment.getContent();
         SpannableStringBuilder builder=new SpannableStringBuilder();
         ForegroundColorSpan foreground=new ForegroundColorSpan(Color.parseColor("#12bcf0"));
         if (comment.getCommentType()==1){
             builder.append(nickName);
             builder.append("回复");
-            builder.append(userNickName);
+            builder.append(replyNickName);
             builder.append(":");
             // Content is URL-encoded. The one-argument decode uses the platform default charset
             // and turns '+' into a space.
@@ -72,7 +72,7 @@ public class DiscussionClassSubLvAdapter extends BaseAdapter {
             // The span runs over both names and the two-character reply word but stops before the
             // colon. For "Ann" and "Bo" the end is 3 + 2 + 2 = 7, which covers "Ann回复Bo". Both
             // nicknames must be non-null.
-            builder.setSpan(foreground,0, nickName.length()+userNickName.length()+2, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(foreground,0, nickName.length()+replyNickName.length()+2, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
             class_sublv_congtent.setText(builder);
         }else {
             builder.append(nickName);
