@@ -57,7 +57,7 @@ public class DiscussionClassSubLvAdapter extends BaseAdapter {
         ShowEmojiTextView  class_sublv_congtent=inflate.findViewById(R.id.class_sublv_congtent);
         String nickName=comment.getUserNickName();
         String replyNickName=comment.getReplyUserNickName();
-        String extr=comment.getContent();
+        String content=comment.getContent();
         SpannableStringBuilder builder=new SpannableStringBuilder();
         ForegroundColorSpan foreground=new ForegroundColorSpan(Color.parseColor("#12bcf0"));
         if (comment.getCommentType()==1){
@@ -67,8 +67,7 @@ public class DiscussionClassSubLvAdapter extends BaseAdapter {
             builder.append(":");
             // Content is URL-encoded. The one-argument decode uses the platform default charset
             // and turns '+' into a space.
-            String s = URLDecoder.decode(extr);
-            builder.append(s);
+            builder.append(URLDecoder.decode(content));
             // The span runs over both names and the two-character reply word but stops before the
             // colon. For "Ann" and "Bo" the end is 3 + 2 + 2 = 7, which covers "Ann回复Bo". Both
             // nicknames must be non-null.
@@ -77,8 +76,7 @@ public class DiscussionClassSubLvAdapter extends BaseAdapter {
         }else {
             builder.append(nickName);
             builder.append(":");
-            String s = URLDecoder.decode(extr);
-            builder.append(s);
+            builder.append(URLDecoder.decode(content));
             // Only the author's name is colored. For "Ann:hi" the span covers 0..3.
             builder.setSpan(foreground,0, nickName.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
             class_sublv_congtent.setText(builder);
