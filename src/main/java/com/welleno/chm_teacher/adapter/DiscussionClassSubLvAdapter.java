@@ -52,9 +52,9 @@ public class DiscussionClassSubLvAdapter extends BaseAdapter {
         // The position is always below 4 because getCount caps the rows.
         CommentList comment=mList.get(position);
         // A fresh view is inflated on every call and convertView is never reused.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.discussion_class_sublv_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.discussion_class_sublv_item, null);
 
-        ShowEmojiTextView  class_sublv_congtent=inflate.findViewById(R.id.class_sublv_congtent);
+        ShowEmojiTextView  class_sublv_congtent=view.findViewById(R.id.class_sublv_congtent);
         String nickName=comment.getUserNickName();
         String replyNickName=comment.getReplyUserNickName();
         String content=comment.getContent();
@@ -82,6 +82,6 @@ public class DiscussionClassSubLvAdapter extends BaseAdapter {
             class_sublv_congtent.setText(builder);
         }
 
-        return inflate;
+        return view;
     }
 }
