@@ -88,17 +88,17 @@ public class TongXunLuAdapter extends BaseAdapter {
             // them.
             if (position < teacherList.size()){
                 view=LayoutInflater.from(context).inflate(R.layout.chat_address_teacher, null);
-                TeacherList mList = teacherList.get(position);
+                TeacherList teacher = teacherList.get(position);
                 CircleImageView teacher_iv = (CircleImageView)view.findViewById( R.id.teacher_iv );
                 TextView headmaster_name = (TextView)view.findViewById( R.id.headmaster_name );
                 TextView isHead = (TextView)view.findViewById( R.id.isHead );
                 TextView class_type_name = (TextView)view.findViewById( R.id.class_type_name );
                 TextView class_name = (TextView)view.findViewById( R.id.class_name );
-                ImageLoaderUtils.initImage(context,mList.getHeadPortrait(),teacher_iv,R.drawable.tlq_tx_icon_03);
-                headmaster_name.setText(mList.getRealName());
-                class_type_name.setText(mList.getClassTypeName());
-                class_name.setText(mList.getClassName());
-                int isHeadTeacher = mList.getIsHeadTeacher();
+                ImageLoaderUtils.initImage(context,teacher.getHeadPortrait(),teacher_iv,R.drawable.tlq_tx_icon_03);
+                headmaster_name.setText(teacher.getRealName());
+                class_type_name.setText(teacher.getClassTypeName());
+                class_name.setText(teacher.getClassName());
+                int isHeadTeacher = teacher.getIsHeadTeacher();
                 // Only 1 marks a head teacher; every other value is shown as an ordinary teacher.
                 if (isHeadTeacher==1){
                     isHead.setText("班主任");
