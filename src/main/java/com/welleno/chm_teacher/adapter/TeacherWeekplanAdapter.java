@@ -56,7 +56,7 @@ public class TeacherWeekplanAdapter extends BaseAdapter
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        DayPlans list=dayPlans.get(position);
+        DayPlans plan=dayPlans.get(position);
         final ViewHolder viewHolder;
         // Child views are looked up once per inflated row and kept in the tag, so a recycled row
         // skips findViewById.
@@ -74,8 +74,8 @@ public class TeacherWeekplanAdapter extends BaseAdapter
         {
             viewHolder=(ViewHolder)convertView.getTag();
         }
-        viewHolder.teacher_weekplan_lv_tv.setText(list.getTimeContentStr());
-        int isfinish=list.getIsFinish();
+        viewHolder.teacher_weekplan_lv_tv.setText(plan.getTimeContentStr());
+        int isfinish=plan.getIsFinish();
         // Only 0 counts as unfinished; any other isFinish value gets the completed colour and the
         // check icon. Both branches set colour and visibility because a recycled row keeps
         // whatever the previous plan left.
