@@ -73,8 +73,7 @@ public class CommentAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final String userHeadPortrait = discuss.getUserHeadPortrait();
-        ImageLoaderUtils.initImage(context, userHeadPortrait, viewHolder.mycomment_head, R.drawable.logo2);
+        ImageLoaderUtils.initImage(context, discuss.getUserHeadPortrait(), viewHolder.mycomment_head, R.drawable.logo2);
         final String discussionPics = discuss.getDiscussionPics();
         // The field is overwritten on every bind. Only the first picture name is used.
         photolist = StringUtils.strToList(discussionPics);

@@ -73,8 +73,7 @@ public class DianZanAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final String userHeadPortrait = discuss.getUserHeadPortrait();
-        ImageLoaderUtils.initImage(context, userHeadPortrait,viewHolder.mypraise_head, R.drawable.logo2);
+        ImageLoaderUtils.initImage(context, discuss.getUserHeadPortrait(),viewHolder.mypraise_head, R.drawable.logo2);
         viewHolder.mypraise_name.setText(discuss.getUserNickName());
         viewHolder.mypraise_time.setText(discuss.getCreatetime());
 

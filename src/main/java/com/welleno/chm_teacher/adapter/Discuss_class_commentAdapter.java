@@ -108,8 +108,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
         }else {
             viewHolder.class_deleteimage.setVisibility(View.VISIBLE);
         }
-        final String userHeadPortrait = discuss.getUserHeadPortrait();
-        ImageLoaderUtils.initImage(context, userHeadPortrait,viewHolder.class_tlq_detail_head, R.drawable.tlq_tx_icon_03);
+        ImageLoaderUtils.initImage(context, discuss.getUserHeadPortrait(),viewHolder.class_tlq_detail_head, R.drawable.tlq_tx_icon_03);
 
         viewHolder.class_tlq_detail_name.setText(discuss.getUserNickName());
         viewHolder.class_tlq_detail_connent.setText(discuss.getContent());

@@ -112,8 +112,7 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
                             viewHolder.ll.setVisibility(View.VISIBLE);
                             viewHolder.line.setVisibility(View.VISIBLE);
                             final CommentList comment = commentList.get(position);
-                            final String userHeadPortrait = comment.getUserHeadPortrait();
-                            ImageLoaderUtils.initImage(context, userHeadPortrait,viewHolder.tlq_detail_head, R.drawable.logo_03);
+                            ImageLoaderUtils.initImage(context, comment.getUserHeadPortrait(),viewHolder.tlq_detail_head, R.drawable.logo_03);
                             viewHolder.tlq_detail_name.setText(comment.getUserNickName());
 
 

@@ -231,8 +231,7 @@ public class SameClass_Adapter extends BaseAdapter{
 			viewHolder.isPromote.setVisibility(View.GONE);
 		}
 		
-		String userHeadPortrait=list.getUserHeadPortrait();
-		ImageLoaderUtils.initImage(context, userHeadPortrait, viewHolder.class_head, R.drawable.logo_03);
+		ImageLoaderUtils.initImage(context, list.getUserHeadPortrait(), viewHolder.class_head, R.drawable.logo_03);
 		viewHolder.class_name.setText(list.getUserNickName());
 		viewHolder.class_share.setContent(list.getContent());
 		viewHolder.class_date.setText(list.getCreateDateStr());

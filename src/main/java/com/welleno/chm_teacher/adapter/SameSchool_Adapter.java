@@ -221,8 +221,7 @@ public class SameSchool_Adapter extends BaseAdapter {
 		} else {
 			viewHolder.isPromote.setVisibility(View.GONE);
 		}
-		String userHeadPortrait =list.getUserHeadPortrait();
-		ImageLoaderUtils.initImage(context, userHeadPortrait, viewHolder.touxiang_iv, R.drawable.logo_03);
+		ImageLoaderUtils.initImage(context, list.getUserHeadPortrait(), viewHolder.touxiang_iv, R.drawable.logo_03);
 		viewHolder.name_tv.setText(list.getUserNickName());
 		viewHolder.share_tv.setContent(list.getContent());
 		viewHolder.release_date.setText(list.getCreateDateStr());

@@ -74,8 +74,7 @@ public class ShengHuoAdapter extends BaseAdapter {
 			viewHolder=(ViewHolder)convertView.getTag();
 		}
 		
-		String pic = newsList.getPic();
-		ImageLoaderUtils.initImage(context,pic, viewHolder.life_iv, R.drawable.mr_icon_03);
+		ImageLoaderUtils.initImage(context,newsList.getPic(), viewHolder.life_iv, R.drawable.mr_icon_03);
 		
 		viewHolder.life_title.setText(newsList.getTitle());
 		viewHolder.life_type.setText(newsList.getTypeName());

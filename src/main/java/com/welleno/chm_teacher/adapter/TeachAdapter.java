@@ -74,8 +74,7 @@ public class TeachAdapter extends BaseAdapter {
 			viewHolder=(ViewHolder)convertView.getTag();
 		}
 		
-		String pic = newsList.getPic();
-		ImageLoaderUtils.initImage(context,pic, viewHolder.teach_iv, R.drawable.mr_icon_03);
+		ImageLoaderUtils.initImage(context,newsList.getPic(), viewHolder.teach_iv, R.drawable.mr_icon_03);
 		
 		viewHolder.teach_title.setText(newsList.getTitle());
 		viewHolder.teach_type.setText(newsList.getTypeName());

@@ -85,8 +85,7 @@ public class ToutiaoAdapter extends BaseAdapter {
         {
             viewHolder=(ViewHolder)convertView.getTag();
         }
-        String pic =  newslist.getPic();
-        ImageLoaderUtils.initImage(context,pic,viewHolder.topnews_iv,R.drawable.mr_icon_03);
+        ImageLoaderUtils.initImage(context,newslist.getPic(),viewHolder.topnews_iv,R.drawable.mr_icon_03);
         viewHolder.topnews_title.setText(newslist.getTitle());
         viewHolder.topnews_type.setText(newslist.getTypeName());
         // Binding the row whose position equals selectedposition starts the detail screen, passing

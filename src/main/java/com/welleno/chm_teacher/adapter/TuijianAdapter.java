@@ -78,8 +78,7 @@ public class TuijianAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String pic =  newsList.getPic();
-        ImageLoaderUtils.initImage(context,pic,viewHolder.tuijian_iv,R.drawable.mr_icon_03);
+        ImageLoaderUtils.initImage(context,newsList.getPic(),viewHolder.tuijian_iv,R.drawable.mr_icon_03);
         viewHolder.tuijian_title.setText(newsList.getTitle());
         viewHolder.tuijian_type.setText(newsList.getTypeName());
         // The detail screen starts while the selected row is bound, receiving the NewsList item
