@@ -58,7 +58,7 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentList discuss = comments.get(position);
+        CommentList comment = comments.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -73,8 +73,8 @@ public class CommentAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ImageLoaderUtils.initImage(context, discuss.getUserHeadPortrait(), viewHolder.mycomment_head, R.drawable.logo2);
-        final String discussionPics = discuss.getDiscussionPics();
+        ImageLoaderUtils.initImage(context, comment.getUserHeadPortrait(), viewHolder.mycomment_head, R.drawable.logo2);
+        final String discussionPics = comment.getDiscussionPics();
         // The field is overwritten on every bind. Only the first picture name is used.
         photolist = StringUtils.strToList(discussionPics);
         // Resetting to the placeholder is needed because a recycled row would otherwise keep the
@@ -86,10 +86,10 @@ public class CommentAdapter extends BaseAdapter {
             // property "chm.mediaurl", by default ".../app/images/"), so "a.jpg" becomes ".../app/images/a.jpg".
             ImageLoaderUtils.initImage(context,System.getProperty("chm.mediaurl","http://img.school-media.example/app/images/")+photolist.get(0),viewHolder.mycomment_image,R.drawable.logo2);
         }
-        viewHolder.mycomment_nickname.setText(discuss.getUserNickName());
-        viewHolder.mycomment_time.setText(discuss.getCreateDate());
-        viewHolder.content.setContent(discuss.getContent());
-        viewHolder.discussioncontent.setContent(discuss.getDiscussionContent());
+        viewHolder.mycomment_nickname.setText(comment.getUserNickName());
+        viewHolder.mycomment_time.setText(comment.getCreateDate());
+        viewHolder.content.setContent(comment.getContent());
+        viewHolder.discussioncontent.setContent(comment.getDiscussionContent());
         return convertView;
     }
 

@@ -59,7 +59,7 @@ public class DianZanAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PraiseList discuss = praises.get(position);
+        PraiseList praise = praises.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -73,11 +73,11 @@ public class DianZanAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ImageLoaderUtils.initImage(context, discuss.getUserHeadPortrait(),viewHolder.mypraise_head, R.drawable.logo2);
-        viewHolder.mypraise_name.setText(discuss.getUserNickName());
-        viewHolder.mypraise_time.setText(discuss.getCreatetime());
+        ImageLoaderUtils.initImage(context, praise.getUserHeadPortrait(),viewHolder.mypraise_head, R.drawable.logo2);
+        viewHolder.mypraise_name.setText(praise.getUserNickName());
+        viewHolder.mypraise_time.setText(praise.getCreatetime());
 
-        final String discussionPics = discuss.getDiscussionPics();
+        final String discussionPics = praise.getDiscussionPics();
         // The field is overwritten on every bind. Only the first picture name is used.
         photolist = StringUtils.strToList(discussionPics);
         // The explicit placeholder stops a recycled row from showing the previous row's picture.
@@ -88,7 +88,7 @@ public class DianZanAdapter extends BaseAdapter {
             // "chm.mediaurl", by default ".../app/images/"), e.g. "a.jpg" becomes ".../app/images/a.jpg".
             ImageLoaderUtils.initImage(context,System.getProperty("chm.mediaurl","http://img.school-media.example/app/images/")+photolist.get(0),viewHolder.default_iv,R.drawable.logo2);
         }
-        viewHolder.mypraise_connent.setContent(discuss.getDiscussionContent());
+        viewHolder.mypraise_connent.setContent(praise.getDiscussionContent());
 
         return convertView;
     }

@@ -79,7 +79,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CommentList discuss = commentList.get(position);
+        final CommentList comment = commentList.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -101,18 +101,18 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                 convertView.setVisibility(View.GONE);
         }
 
-        // Both checks call equals, so discuss.getId() and mUser.getId() must not be null. Only the
+        // Both checks call equals, so comment.getId() and mUser.getId() must not be null. Only the
         // icon's visibility depends on this.
-        if (!discuss.getId().equals(mUser.getId())&&!mUser.getId().equals(discuss.getUserId())){
+        if (!comment.getId().equals(mUser.getId())&&!mUser.getId().equals(comment.getUserId())){
             viewHolder.class_deleteimage.setVisibility(View.GONE);
         }else {
             viewHolder.class_deleteimage.setVisibility(View.VISIBLE);
         }
-        ImageLoaderUtils.initImage(context, discuss.getUserHeadPortrait(),viewHolder.class_tlq_detail_head, R.drawable.tlq_tx_icon_03);
+        ImageLoaderUtils.initImage(context, comment.getUserHeadPortrait(),viewHolder.class_tlq_detail_head, R.drawable.tlq_tx_icon_03);
 
-        viewHolder.class_tlq_detail_name.setText(discuss.getUserNickName());
-        viewHolder.class_tlq_detail_connent.setText(discuss.getContent());
-        viewHolder.class_tlq_detail_time.setText(discuss.getCreateDateStr());
+        viewHolder.class_tlq_detail_name.setText(comment.getUserNickName());
+        viewHolder.class_tlq_detail_connent.setText(comment.getContent());
+        viewHolder.class_tlq_detail_time.setText(comment.getCreateDateStr());
 
         // The listener is rebound on every call so a recycled view acts on the row it now shows.
         viewHolder.class_tlq_detial_del.setOnClickListener(new View.OnClickListener() {
