@@ -345,8 +345,8 @@ public class SameSchool_Adapter extends BaseAdapter {
 			@Override
 			public void onResponse(String response, int id) {
 				dlg.dismiss();
-				JSONObject parseObject = JSON.parseObject(response);
-				boolean success = parseObject.getBoolean("success");
+				JSONObject result = JSON.parseObject(response);
+				boolean success = result.getBoolean("success");
 				if(!success){
 					// A response with success false is handed to the application's common handler,
 					// with no toast here.
@@ -388,8 +388,8 @@ public class SameSchool_Adapter extends BaseAdapter {
 			}
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject parseObject = JSON.parseObject(response);
-				boolean success = parseObject.getBoolean("success");
+				JSONObject result = JSON.parseObject(response);
+				boolean success = result.getBoolean("success");
 				if(!success){
 					MyApp.getInstance().getCommonInterface(context,user);
 				}else{
@@ -420,8 +420,8 @@ public class SameSchool_Adapter extends BaseAdapter {
 			@Override
 			public void onResponse(String response, final int id) {
 				dlg.dismiss();
-				JSONObject parseObject = JSON.parseObject(response);
-				boolean success = parseObject.getBoolean("success");
+				JSONObject result = JSON.parseObject(response);
+				boolean success = result.getBoolean("success");
 				if(!success){
 					MyApp.getInstance().getCommonInterface(context,user);
 				}else{
