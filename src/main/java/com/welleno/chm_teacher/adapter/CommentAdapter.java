@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CommentAdapter extends BaseAdapter {
 
-    private List<CommentList> List = new ArrayList<>();
+    private List<CommentList> comments = new ArrayList<>();
     private Context context;
     private List<String> photolist = new ArrayList<>();
 
@@ -35,15 +35,15 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself rather than a copy. Passing null makes getCount throw.
      */
-    public void setData(List<com.welleno.chm_teacher.bean.CommentList> List) {
-        this.List = List;
+    public void setData(List<CommentList> comments) {
+        this.comments = comments;
         notifyDataSetChanged();
     }
 
 
     @Override
     public int getCount() {
-        return List.size();
+        return comments.size();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentList discuss = List.get(position);
+        CommentList comment = comments.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -73,9 +73,8 @@ public class CommentAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final String userHeadPortrait = discuss.getUserHeadPortrait();
-        ImageLoaderUtils.initImage(context, userHeadPortrait, viewHolder.mycomment_head, R.drawable.logo2);
-        final String discussionPics = discuss.getDiscussionPics();
+        ImageLoaderUtils.initImage(context, comment.getUserHeadPortrait(), viewHolder.mycomment_head, R.drawable.logo2);
+        final String discussionPics = comment.getDiscussionPics();
         // The field is overwritten on every bind. Only the first picture name is used.
         photolist = StringUtils.strToList(discussionPics);
         // Resetting to the placeholder is needed because a recycled row would otherwise keep the
@@ -87,10 +86,10 @@ public class CommentAdapter extends BaseAdapter {
             // property "chm.mediaurl", by default ".../app/images/"), so "a.jpg" becomes ".../app/images/a.jpg".
             ImageLoaderUtils.initImage(context,System.getProperty("chm.mediaurl","http://img.school-media.example/app/images/")+photolist.get(0),viewHolder.mycomment_image,R.drawable.logo2);
         }
-        viewHolder.mycomment_nickname.setText(discuss.getUserNickName());
-        viewHolder.mycomment_time.setText(discuss.getCreateDate());
-        viewHolder.content.setContent(discuss.getContent());
-        viewHolder.discussioncontent.setContent(discuss.getDiscussionContent());
+        viewHolder.mycomment_nickname.setText(comment.getUserNickName());
+        viewHolder.mycomment_time.setText(comment.getCreateDate());
+        viewHolder.content.setContent(comment.getContent());
+        viewHolder.discussioncontent.setContent(comment.getDiscussionContent());
         return convertView;
     }
 

@@ -36,7 +36,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
     private UserInfo mUser;
     private int discussId;
 
-    private List<CommentList> commenlist = new ArrayList<>();
+    private List<CommentList> commentList = new ArrayList<>();
     /**
      * With 1 rows are shown. Any other value hides every row with GONE while getCount stays
      * unchanged.
@@ -49,8 +49,8 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
         this.discussId=id;
     }
 
-    public void setData(List<CommentList> commenlist) {
-        this.commenlist = commenlist;
+    public void setData(List<CommentList> commentList) {
+        this.commentList = commentList;
         notifyDataSetChanged();
     }
 
@@ -64,7 +64,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list gives zero rows instead of throwing.
-        return commenlist!=null?commenlist.size():0;
+        return commentList!=null?commentList.size():0;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CommentList discuss = commenlist.get(position);
+        final CommentList comment = commentList.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -101,19 +101,18 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                 convertView.setVisibility(View.GONE);
         }
 
-        // Both checks call equals, so discuss.getId() and mUser.getId() must not be null. Only the
+        // Both checks call equals, so comment.getId() and mUser.getId() must not be null. Only the
         // icon's visibility depends on this.
-        if (!discuss.getId().equals(mUser.getId())&&!mUser.getId().equals(discuss.getUserId())){
+        if (!comment.getId().equals(mUser.getId())&&!mUser.getId().equals(comment.getUserId())){
             viewHolder.class_deleteimage.setVisibility(View.GONE);
         }else {
             viewHolder.class_deleteimage.setVisibility(View.VISIBLE);
         }
-        final String userHeadPortrait = discuss.getUserHeadPortrait();
-        ImageLoaderUtils.initImage(context, userHeadPortrait,viewHolder.class_tlq_detail_head, R.drawable.tlq_tx_icon_03);
+        ImageLoaderUtils.initImage(context, comment.getUserHeadPortrait(),viewHolder.class_tlq_detail_head, R.drawable.tlq_tx_icon_03);
 
-        viewHolder.class_tlq_detail_name.setText(discuss.getUserNickName());
-        viewHolder.class_tlq_detail_connent.setText(discuss.getContent());
-        viewHolder.class_tlq_detail_time.setText(discuss.getCreateDateStr());
+        viewHolder.class_tlq_detail_name.setText(comment.getUserNickName());
+        viewHolder.class_tlq_detail_connent.setText(comment.getContent());
+        viewHolder.class_tlq_detail_time.setText(comment.getCreateDateStr());
 
         // The listener is rebound on every call so a recycled view acts on the row it now shows.
         viewHolder.class_tlq_detial_del.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +129,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
      * so a list that changed in between (another delete) loses the right one.
      */
     private void delete(final int  position){
-        final CommentList comment = commenlist.get(position);
+        final CommentList comment = commentList.get(position);
 
         OkHttpUtils
                 .post()//
@@ -138,7 +137,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                 .addParams("userId", ""+mUser.getId())
                 .addParams("userToken", mUser.getUserToken().getSysToken())
                 .addParams("discussionId", ""+discussId)
-                .addParams("commentId",""+commenlist.get(position).getId() )
+                .addParams("commentId",""+commentList.get(position).getId() )
                 .build()//
                 .execute(new StringCallback() {
                     @Override
@@ -148,8 +147,8 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onResponse(String s, int id) {
-                        JSONObject object = JSON.parseObject(s);
+                    public void onResponse(String response, int id) {
+                        JSONObject object = JSON.parseObject(response);
                         boolean success = object.getBoolean("success");
                         if (!success){
                             Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
@@ -158,7 +157,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                         Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
                         // The row is removed only after the server reports success, then the view
                         // is refreshed.
-                        commenlist.remove(comment);
+                        commentList.remove(comment);
                         notifyDataSetChanged();
                     }
                 });

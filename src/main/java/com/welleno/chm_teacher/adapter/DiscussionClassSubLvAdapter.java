@@ -52,38 +52,36 @@ public class DiscussionClassSubLvAdapter extends BaseAdapter {
         // The position is always below 4 because getCount caps the rows.
         CommentList comment=mList.get(position);
         // A fresh view is inflated on every call and convertView is never reused.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.discussion_class_sublv_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.discussion_class_sublv_item, null);
 
-        ShowEmojiTextView  class_sublv_congtent=inflate.findViewById(R.id.class_sublv_congtent);
+        ShowEmojiTextView  class_sublv_congtent=view.findViewById(R.id.class_sublv_congtent);
         String nickName=comment.getUserNickName();
-        String userNickName=comment.getReplyUserNickName();
-        String extr=comment.getContent();
+        String replyNickName=comment.getReplyUserNickName();
+        String content=comment.getContent();
         SpannableStringBuilder builder=new SpannableStringBuilder();
         ForegroundColorSpan foreground=new ForegroundColorSpan(Color.parseColor("#12bcf0"));
         if (comment.getCommentType()==1){
             builder.append(nickName);
             builder.append("回复");
-            builder.append(userNickName);
+            builder.append(replyNickName);
             builder.append(":");
             // Content is URL-encoded. The one-argument decode uses the platform default charset
             // and turns '+' into a space.
-            String s = URLDecoder.decode(extr);
-            builder.append(s);
+            builder.append(URLDecoder.decode(content));
             // The span runs over both names and the two-character reply word but stops before the
             // colon. For "Ann" and "Bo" the end is 3 + 2 + 2 = 7, which covers "Ann回复Bo". Both
             // nicknames must be non-null.
-            builder.setSpan(foreground,0, nickName.length()+userNickName.length()+2, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(foreground,0, nickName.length()+replyNickName.length()+2, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
             class_sublv_congtent.setText(builder);
         }else {
             builder.append(nickName);
             builder.append(":");
-            String s = URLDecoder.decode(extr);
-            builder.append(s);
+            builder.append(URLDecoder.decode(content));
             // Only the author's name is colored. For "Ann:hi" the span covers 0..3.
             builder.setSpan(foreground,0, nickName.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
             class_sublv_congtent.setText(builder);
         }
 
-        return inflate;
+        return view;
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.activity.ImagePagerActivity;
 import com.welleno.chm_teacher.util.ImageLoaderUtils;
@@ -37,7 +38,7 @@ public class PhotoAdapter extends BaseAdapter {
 	public int getCount() {
 		// Caps the grid at nine cells. With 12 URLs, 9 are shown, but the pager opened on click
 		// still gets all 12.
-		return mUrls.size()<=9?mUrls.size():9;
+		return mUrls.size()<=Constant.MAX_PIC_NUM?mUrls.size():Constant.MAX_PIC_NUM;
 	}
 
 	@Override
@@ -56,12 +57,12 @@ public class PhotoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_square_imageview, null);
 		}
 		ImageView mIv = (ImageView) convertView.findViewById(R.id.PhotoIv);
-		String aliyun = "@300w_300h_1e_1c_75Q.jpg";
+		String sizeSuffix = "@300w_300h_1e_1c_75Q.jpg";
 		// A lone photo gets the larger suffix because it fills a single-column grid.
 		if (mUrls.size() == 1) {
-			aliyun = "@400w_400h_1e_1c_75Q.jpg";
+			sizeSuffix = "@400w_400h_1e_1c_75Q.jpg";
 		}
-		String imageUrl = mUrls.get(position) + aliyun;
+		String imageUrl = mUrls.get(position) + sizeSuffix;
 		ImageLoaderUtils.initImage(context, imageUrl, mIv, R.drawable.logo2);
 		
 		mIv.setOnClickListener(new View.OnClickListener() {
@@ -70,13 +71,13 @@ public class PhotoAdapter extends BaseAdapter {
 				
 				// Copied into an ArrayList so the Intent can carry it as a Serializable extra; a
 				// plain List cannot be passed that way.
-				ArrayList<String> url = new ArrayList<String>();
+				ArrayList<String> urls = new ArrayList<String>();
 				for (String str : mUrls) {
-					url.add(str);
+					urls.add(str);
 				}
 				
 	            Intent intent = new Intent(context, ImagePagerActivity.class);  
-	            intent.putExtra("image_urls", url);  
+	            intent.putExtra("image_urls", urls);  
 	            // Index of the tapped cell within mUrls, so the pager opens on that photo.
 	            intent.putExtra("image_index", position);  
 	            context.startActivity(intent);  

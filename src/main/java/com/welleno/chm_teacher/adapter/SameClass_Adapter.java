@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,21 +55,19 @@ public class SameClass_Adapter extends BaseAdapter{
 	private Context context;
 	private Handler handler;
 	private int vmWidth;
-	private int VmHeight;
-	LinearLayout.LayoutParams params;
+	private int vmHeight;
 	private boolean isClose = false;
 	private TextView dialog_operate_comment;
 	private AlertDialog dlg;
 	private int isCanComment;
 	private UserInfo user;
-	private PopupWindow mWindow;
 	
-	public SameClass_Adapter(Context context,Handler handler,List<Discussion_List> mList,int vmWidth,int VmHeight){
+	public SameClass_Adapter(Context context,Handler handler,List<Discussion_List> mList,int vmWidth,int vmHeight){
 		this.context = context;
 		this.handler = handler;
 		this.mList = mList;
 		this.vmWidth = vmWidth;
-		this.VmHeight = VmHeight;
+		this.vmHeight = vmHeight;
 	}
 	
 	public void setData(List<Discussion_List> list, UserInfo user) {
@@ -175,14 +172,14 @@ public class SameClass_Adapter extends BaseAdapter{
 		
 		//根据图片长度改变GridView显示的宽度
 		if (Urls.size() == 4) {
-			// For four photos the grid is two thirds of the screen width (-2 is WRAP_CONTENT), so
+			// For four photos the grid is two thirds of the screen width, so
 			// 1080 px gives 720 px for two columns.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vmWidth*2/3, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vmWidth*2/3, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewHolder.class_pic_gv.setLayoutParams(params);
 		} else if (Urls.size() == 1) {
 			
 			// Integer maths gives the same width as the four-photo case, e.g. 1080 * 4 / 6 = 720.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vmWidth*4/6, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vmWidth*4/6, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewHolder.class_pic_gv.setLayoutParams(params);
 		}else {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -194,8 +191,6 @@ public class SameClass_Adapter extends BaseAdapter{
 		final ArrayList<String> mUrls = new ArrayList<String>();
 		if (StringUtils.isNotBlank(list.getPics())) {
 			String[] pics = list.getPics().split(",");
-			if (pics.length == 1) {
-			}
 			for (int i=0; i<pics.length; i++) {
 				mUrls.add(pics[i]);
 			}
@@ -236,8 +231,7 @@ public class SameClass_Adapter extends BaseAdapter{
 			viewHolder.isPromote.setVisibility(View.GONE);
 		}
 		
-		String userHeadPortrait=list.getUserHeadPortrait();
-		ImageLoaderUtils.initImage(context, userHeadPortrait, viewHolder.class_head, R.drawable.logo_03);
+		ImageLoaderUtils.initImage(context, list.getUserHeadPortrait(), viewHolder.class_head, R.drawable.logo_03);
 		viewHolder.class_name.setText(list.getUserNickName());
 		viewHolder.class_share.setContent(list.getContent());
 		viewHolder.class_date.setText(list.getCreateDateStr());
@@ -284,7 +278,7 @@ public class SameClass_Adapter extends BaseAdapter{
 		
 		viewHolder.more_choose_class.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showWindow(list,position);
 				}
 		});
@@ -361,13 +355,13 @@ public class SameClass_Adapter extends BaseAdapter{
 					.execute(new StringCallback() {
 
 						@Override
-						public void onError(Call call, Exception e, int arg1) {
+						public void onError(Call call, Exception e, int id) {
 							dlg.dismiss();
 							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onResponse(String response, int arg1) {
+						public void onResponse(String response, int id) {
 							dlg.dismiss();
 							JSONObject obj = JSON.parseObject(response);
 							boolean success = obj.getBoolean("success");
@@ -423,7 +417,7 @@ public class SameClass_Adapter extends BaseAdapter{
 					.execute(new StringCallback() {
 
 						@Override
-						public void onError(Call call, Exception e, int arg1) {
+						public void onError(Call call, Exception e, int id) {
 							// The server state did not change: the flag and label go back.
 							isClose = !isClose;
 							dialog_operate_comment.setText(isClose ? "关闭评论" : "开启评论");
@@ -431,7 +425,7 @@ public class SameClass_Adapter extends BaseAdapter{
 						}
 
 						@Override
-						public void onResponse(String response, int arg1) {
+						public void onResponse(String response, int id) {
 							JSONObject obj = JSON.parseObject(response);
 							boolean success = obj.getBoolean("success");
 							if (success) {
@@ -469,13 +463,13 @@ public class SameClass_Adapter extends BaseAdapter{
 					.execute(new StringCallback() {
 
 						@Override
-						public void onError(Call call, Exception e, int arg1) {
+						public void onError(Call call, Exception e, int id) {
 							dlg.dismiss();
 							Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onResponse(String response, int arg1) {
+						public void onResponse(String response, int id) {
 							dlg.dismiss();
 							JSONObject obj = JSON.parseObject(response);
 							boolean success = obj.getBoolean("success");

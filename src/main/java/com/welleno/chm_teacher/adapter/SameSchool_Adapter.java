@@ -221,8 +221,7 @@ public class SameSchool_Adapter extends BaseAdapter {
 		} else {
 			viewHolder.isPromote.setVisibility(View.GONE);
 		}
-		String userHeadPortrait =list.getUserHeadPortrait();
-		ImageLoaderUtils.initImage(context, userHeadPortrait, viewHolder.touxiang_iv, R.drawable.logo_03);
+		ImageLoaderUtils.initImage(context, list.getUserHeadPortrait(), viewHolder.touxiang_iv, R.drawable.logo_03);
 		viewHolder.name_tv.setText(list.getUserNickName());
 		viewHolder.share_tv.setContent(list.getContent());
 		viewHolder.release_date.setText(list.getCreateDateStr());
@@ -346,8 +345,8 @@ public class SameSchool_Adapter extends BaseAdapter {
 			@Override
 			public void onResponse(String response, int id) {
 				dlg.dismiss();
-				JSONObject parseObject = JSON.parseObject(response);
-				boolean success = parseObject.getBoolean("success");
+				JSONObject result = JSON.parseObject(response);
+				boolean success = result.getBoolean("success");
 				if(!success){
 					// A response with success false is handed to the application's common handler,
 					// with no toast here.
@@ -389,8 +388,8 @@ public class SameSchool_Adapter extends BaseAdapter {
 			}
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject parseObject = JSON.parseObject(response);
-				boolean success = parseObject.getBoolean("success");
+				JSONObject result = JSON.parseObject(response);
+				boolean success = result.getBoolean("success");
 				if(!success){
 					MyApp.getInstance().getCommonInterface(context,user);
 				}else{
@@ -421,8 +420,8 @@ public class SameSchool_Adapter extends BaseAdapter {
 			@Override
 			public void onResponse(String response, final int id) {
 				dlg.dismiss();
-				JSONObject parseObject = JSON.parseObject(response);
-				boolean success = parseObject.getBoolean("success");
+				JSONObject result = JSON.parseObject(response);
+				boolean success = result.getBoolean("success");
 				if(!success){
 					MyApp.getInstance().getCommonInterface(context,user);
 				}else{
