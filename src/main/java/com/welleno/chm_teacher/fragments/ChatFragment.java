@@ -32,7 +32,7 @@ public class ChatFragment extends BaseFragment {
      * Titles by page position; this array must match fragmentsList in length and order: 0 is chat,
      * 1 is the address book.
      */
-    private String[] Tttle = {"聊天", "通讯录"};
+    private String[] titles = {"聊天", "通讯录"};
     private TextView ChooseClass_tv; // 去选择班级
     private LinearLayout toChooseClass; // 去选择班级
     private UserInfo user;
@@ -119,7 +119,7 @@ public class ChatFragment extends BaseFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return Tttle[position];
+            return titles[position];
         }
     }
 }

@@ -28,13 +28,13 @@ public class DiscussionFragment  extends BaseFragment{
     private ViewPager viewPager ; // 分页
     private UserInfo user;
     private  ArrayList<Fragment> fragmentsList;
-    private String[] Tttle = { "同班", "同校"};
+    private String[] titles = { "同班", "同校"};
     /**
      * The single title used when only the school tab exists.
      */
-    private String[] Tttle1 = {"同校"};
+    private String[] schoolTitles = {"同校"};
     /**
-     * true selects Tttle and false selects Tttle1; it must match which fragments were added.
+     * true selects titles and false selects schoolTitles; it must match which fragments were added.
      */
     private boolean flag = true;
 
@@ -102,7 +102,7 @@ public class DiscussionFragment  extends BaseFragment{
         public CharSequence getPageTitle(int position) {
             // Position indexes the chosen array, so that array's length must equal the size of
             // fragmentsList.
-            return flag ? Tttle[position] : Tttle1[position];
+            return flag ? titles[position] : schoolTitles[position];
         }
     }
 
