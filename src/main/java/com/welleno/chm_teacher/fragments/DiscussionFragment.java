@@ -55,14 +55,11 @@ public class DiscussionFragment  extends BaseFragment{
         if (user != null) {
             // Type 0 gets only the school tab.
             if (user.getType() == 0) {
-                TheSchoolFragment theSchoolFragment = new TheSchoolFragment();
-                fragmentsList.add(theSchoolFragment);
+                fragmentsList.add(new TheSchoolFragment());
                 flag = false;
             } else if (user.getType() == 1) {
-                TheClassFragment theClassFragment = new TheClassFragment();
-                fragmentsList.add(theClassFragment);
-                TheSchoolFragment theSchoolFragment = new TheSchoolFragment();
-                fragmentsList.add(theSchoolFragment);
+                fragmentsList.add(new TheClassFragment());
+                fragmentsList.add(new TheSchoolFragment());
                 flag = true;
             }
         }
@@ -75,8 +72,8 @@ public class DiscussionFragment  extends BaseFragment{
             @Override
             public void onClick(View v) {
                 // The popup is anchored on ll_author and shown at the bottom with no offset.
-                DianPopWindows itemsOnClick = new DianPopWindows(getActivity(), mInflate.findViewById(R.id.ll_author),0);
-                    itemsOnClick
+                DianPopWindows popWindow = new DianPopWindows(getActivity(), mInflate.findViewById(R.id.ll_author),0);
+                    popWindow
                             .showAtLocation((View) mInflate.findViewById(R.id.ll_author), Gravity.BOTTOM,
                                     0, 0);
 
