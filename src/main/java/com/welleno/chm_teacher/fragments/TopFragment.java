@@ -33,7 +33,7 @@ public class TopFragment extends BaseFragment
 {
 
     private View inflate;
-    private PullToRefreshListView top_lv1;
+    private PullToRefreshListView top_lv;
     private ToutiaoAdapter toutiaoAdapter;
     private List<NewsList> list = new ArrayList<>();
 
@@ -50,14 +50,14 @@ public class TopFragment extends BaseFragment
 
     private  void init(){
 
-        top_lv1 = (PullToRefreshListView) inflate.findViewById(R.id.top_lv);
-        top_lv1.setMode(PullToRefreshBase.Mode.BOTH);
+        top_lv = (PullToRefreshListView) inflate.findViewById(R.id.top_lv);
+        top_lv.setMode(PullToRefreshBase.Mode.BOTH);
         // The adapter starts empty and gets rows only through setData.
         toutiaoAdapter = new ToutiaoAdapter(getActivity());
-        top_lv1.setAdapter(toutiaoAdapter);
+        top_lv.setAdapter(toutiaoAdapter);
         onclick();
         // Both pulls load the first 10 headlines again; the reply ends the refresh.
-        top_lv1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
+        top_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
         {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
@@ -74,7 +74,7 @@ public class TopFragment extends BaseFragment
     }
 
     private void onclick(){
-        top_lv1.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        top_lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -101,7 +101,7 @@ public class TopFragment extends BaseFragment
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
-                        top_lv1.onRefreshComplete();
+                        top_lv.onRefreshComplete();
                         if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
                     }
@@ -109,7 +109,7 @@ public class TopFragment extends BaseFragment
                     @Override
                     public void onResponse(String s, int id)
                     {
-                            top_lv1.onRefreshComplete();
+                            top_lv.onRefreshComplete();
                             JSONObject result = JSON.parseObject(s);
                             // On a false success flag the current rows stay as they are, with no
                             // message.
