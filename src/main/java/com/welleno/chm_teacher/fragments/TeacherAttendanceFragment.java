@@ -85,8 +85,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 						if (!success) {
 							Toast.makeText(getActivity(),result.getString("info"),Toast.LENGTH_SHORT).show();
 						}else {
-							boolean success1 = result.getBoolean("success");
-							if (success1) {
+							if (result.getBoolean("success")) {
 								mList = JSONArray.parseArray(result.getString("list"), AttentanceConfig.class);
 								onWorkTime = mList.get(0).getValue();
 								offWorkTime = mList.get(1).getValue();
@@ -103,10 +102,10 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getDateFromServer();
+		getDataFromServer();
 	}
 
-	private void getDateFromServer() {
+	private void getDataFromServer() {
 		OkHttpUtils
 				.post()
 				.url(Constant.teacherattendance)
@@ -129,8 +128,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 						if (!success) {
 							MyApp.getInstance().getCommonInterface(getActivity(), user);
 						} else {
-							boolean success1 = result.getBoolean("success");
-							if (success1) {
+							if (result.getBoolean("success")) {
 								list = JSONArray.parseArray(result.getString("list"), TeacherAttendance.class);
 								mAdapter.notifyDataSetChanged();
 							}
@@ -211,21 +209,21 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TeacherAttendance mList = list.get(position);
+			TeacherAttendance attendance = list.get(position);
 			View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.teacher_check_lv_item2, null);
 			CircleImageView head = (CircleImageView) inflate.findViewById(R.id.teacher_attendance_head);
 			TextView check_am = (TextView) inflate.findViewById(R.id.teacher_check_am);
 			TextView check_pm= (TextView) inflate.findViewById(R.id.teacher_check_pm);
-			String url = mList.getUserHeadPortrait();
+			String url = attendance.getUserHeadPortrait();
 			ImageLoaderUtils.initImage(getActivity(),url,head,R.drawable.logo_03);
 
-			String onWorkTime1 = mList.getOnWorkTime();
-			String offTime = mList.getOffTime();
+			String onTime = attendance.getOnWorkTime();
+			String offTime = attendance.getOffTime();
 			final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 			//考勤标准参数未加载完成时不做比较
-			if (StringUtils.isNotBlank(onWorkTime1) && onWorkTime != null) {
+			if (StringUtils.isNotBlank(onTime) && onWorkTime != null) {
 				try {
-					checkOnDate = sdf.parse(onWorkTime1);
+					checkOnDate = sdf.parse(onTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 					checkOnDate = null; //不是时:分:秒的时间不做比较，只显示原样
@@ -242,7 +240,7 @@ public class TeacherAttendanceFragment  extends BaseFragment {
 					check_am.setText("迟到");
 					check_am.setTextColor(Color.RED);
 				} else {
-					check_am.setText(mList.getOnWorkTime());//获取实际签到时间
+					check_am.setText(attendance.getOnWorkTime());//获取实际签到时间
 				}
 			}
 
