@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment {
      */
     private int selectedposition = 0;
     private LinearLayout chooseclass;
-    private TextView classTypeName;
+    private TextView classname_tv;
     private int id;   //班级id
     private String sys_year = "";
     private String sys_month = "";
@@ -179,9 +179,9 @@ public class HomeFragment extends BaseFragment {
                                 // hides the field.
                                 HomeFragment.this.id = classType.getId();
                                 String name = classType.getName();
-                                String classTypeName1 = classType.getClassTypeName();
+                                String classTypeName = classType.getClassTypeName();
                                 // The class type name and class name are joined with no separator.
-                                classTypeName.setText(classTypeName1+name);
+                                classname_tv.setText(classTypeName+name);
                                 // Home data is keyed by class id, so it is requested only once the
                                 // id is known.
                                 getServerData();
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment {
                 String classname = intent.getStringExtra("CLASSNAME");
                 // If the ID extra is missing, this falls back to class id 0.
                 id = intent.getIntExtra("ID",0);
-                classTypeName.setText(classname+name);
+                classname_tv.setText(classname+name);
                 getServerData();
             }
         }
@@ -238,8 +238,7 @@ public class HomeFragment extends BaseFragment {
         // The zero-padded "yyyy-MM-dd" form always splits into exactly three parts.
         // Integer.parseInt later turns a part like "05" into 5.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String time = simpleDateFormat.format(new Date());
-        currentDate = time;
+        currentDate = simpleDateFormat.format(new Date());
         sys_year = currentDate.split("-")[0];
         sys_month = currentDate.split("-")[1];
         sys_day = currentDate.split("-")[2];
@@ -400,7 +399,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), ChooseClassActivity.class));
             }
         });
-        classTypeName = (TextView) homeview.findViewById(R.id.classname);
+        classname_tv = (TextView) homeview.findViewById(R.id.classname);
         mHome_vp = (ImageCycleView)homeview.findViewById(R.id.home_vp);
         mHome_gv = (GridView) homeview.findViewById(R.id.home_gv);
         mGridAdapter = new GridAdapter();
@@ -581,8 +580,7 @@ public class HomeFragment extends BaseFragment {
                         if (getActivity() == null) return;
 
                         JSONObject jsonObject = JSON.parseObject(response);
-                        boolean mSuccess = jsonObject.getBoolean("success");
-                        if (mSuccess) {
+                        if (jsonObject.getBoolean("success")) {
                             mList = JSONArray.parseArray(jsonObject.getString("list"), Notice.class);
                             if (mList.size() == 0) {
                                 mPopupWindow.dismiss();
