@@ -126,7 +126,7 @@ public class StudentAttendanceFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onResponse(String response, int position) {
+					public void onResponse(String response, int i) {
 						JSONObject json = JSON.parseObject(response);
 						boolean success = json.getBoolean("success");
 						if (!success) {
@@ -187,9 +187,9 @@ public class StudentAttendanceFragment extends BaseFragment {
 
 		mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int p,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				StudentAttendanceRecode recode = list.get(p);
+				StudentAttendanceRecode recode = list.get(position);
 				Intent intent = new Intent(getActivity(),StudentAttendanceDetailActivity.class);
 				intent.putExtra("Attendance", recode);
 				startActivity(intent);
