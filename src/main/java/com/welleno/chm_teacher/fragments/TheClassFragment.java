@@ -118,7 +118,7 @@ public class TheClassFragment extends BaseFragment {
 				.addParams("schoolId", user.getSchoolId()+"")
 				.addParams("classId", user.getTeacherClass().getId()+"")
 				.addParams("startIndex", startIndex+"")
-				.addParams("pageSize", "11")
+				.addParams("pageSize", Constant.COMMON_PAGESIZE+"")
 				.build()
 				.execute(new StringCallback() {
 
@@ -271,8 +271,8 @@ public class TheClassFragment extends BaseFragment {
 					}
 					break;
 				case MSG_DELETE:
-					Discussion_List AllComment = (Discussion_List) msg.obj;
-					deleteAllComment(AllComment, msg.arg2);
+					Discussion_List discussion = (Discussion_List) msg.obj;
+					deleteAllComment(discussion, msg.arg2);
 					break;
 
 			}

@@ -188,7 +188,7 @@ public class TheSchoolFragment extends BaseFragment
                 .addParams("userToken",user.getUserToken().getSysToken())
                 .addParams("schoolId", "" + user.getSchoolId())
                 .addParams("startIndex", "" + startIndex)
-                .addParams("pageSize", "11")
+                .addParams("pageSize", "" + pageSize)
                 .build()
                 .execute(new StringCallback()
                 {
