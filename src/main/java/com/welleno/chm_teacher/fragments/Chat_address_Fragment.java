@@ -84,11 +84,11 @@ public class Chat_address_Fragment extends BaseFragment {
         init();
 
         // 注册广播，刷新数据
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("dd");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("dd");
         // Paired with unregisterReceiver in onDestroy; the receiver reloads the list for a given
         // class.
-        getActivity().registerReceiver(mReceiver, mIntentFilter);
+        getActivity().registerReceiver(mReceiver, intentFilter);
         return mInflate;
     }
 
