@@ -124,10 +124,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.mine_babyhead: //点击头像
 			ArrayList<String> url = new ArrayList<String>();
 			url.add(headPortrait);
-			Intent intent1 = new Intent(getActivity(),ImagePagerActivity.class);
-			intent1.putExtra("image_urls", url);
-			intent1.putExtra("image_index", 0);
-			startActivity(intent1);
+			Intent imageIntent = new Intent(getActivity(),ImagePagerActivity.class);
+			imageIntent.putExtra("image_urls", url);
+			imageIntent.putExtra("image_index", 0);
+			startActivity(imageIntent);
 			break;
 		default:
 			break;
