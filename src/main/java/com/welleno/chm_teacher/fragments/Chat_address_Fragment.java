@@ -75,7 +75,7 @@ public class Chat_address_Fragment extends BaseFragment {
                 getDataFromServer(); // 先获取班级，再获取通讯录
                 flag = 0;
             } else {
-                getDataFromServerCommontTeacher(); // 获取通讯录
+                getDataFromServerCommonTeacher(); // 获取通讯录
                 flag = 1;
             }
         }
@@ -97,7 +97,7 @@ public class Chat_address_Fragment extends BaseFragment {
      */
     private void getDataFromServer() {
         // First of two chained requests: this one returns the class whose id feeds
-        // getDataFromServerMastTeacher.
+        // getDataFromServerMasterTeacher.
         int schoolId = user.getSchoolId();
         OkHttpUtils
                 .post()
@@ -124,7 +124,7 @@ public class Chat_address_Fragment extends BaseFragment {
                                 // request.
                                 ClassType data = result.getObject("data", ClassType.class);
                                 int id = data.getId();
-                                getDataFromServerMastTeacher(id);
+                                getDataFromServerMasterTeacher(id);
                             }
                         }
                     }
@@ -170,7 +170,7 @@ public class Chat_address_Fragment extends BaseFragment {
      * Fills addressList, which flag 0 clicks read by position, so the list and the adapter must
      * stay in step.
      */
-    private void getDataFromServerMastTeacher(int classId) {
+    private void getDataFromServerMasterTeacher(int classId) {
         OkHttpUtils
                 .post()
                 .url(Constant.addressbook)
@@ -211,7 +211,7 @@ public class Chat_address_Fragment extends BaseFragment {
     /**
      * No classId is sent; the response carries the teacher and baby lists under "obj".
      */
-    private void getDataFromServerCommontTeacher() {
+    private void getDataFromServerCommonTeacher() {
         OkHttpUtils
                 .post()
                 .url(Constant.addressbook)
@@ -319,7 +319,7 @@ public class Chat_address_Fragment extends BaseFragment {
                 intent.getStringExtra("NAME");
                 // A missing "ID" extra yields classId 0, which is still sent to the server.
                 int classId = intent.getIntExtra("ID", 0);
-                getDataFromServerMastTeacher(classId); // 调用接口更新数据
+                getDataFromServerMasterTeacher(classId); // 调用接口更新数据
             }
         }
     };
