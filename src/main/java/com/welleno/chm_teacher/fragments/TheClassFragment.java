@@ -240,8 +240,8 @@ public class TheClassFragment extends BaseFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Discussion_List D_list = list.get(position - 1);
-				int discussionid = D_list.getId();
+				Discussion_List discussion = list.get(position - 1);
+				int discussionid = discussion.getId();
 				Intent intent = new Intent(getActivity(), DiscussionClassDetailActivity.class);
 				intent.putExtra("id", discussionid);
 				startActivity(intent);

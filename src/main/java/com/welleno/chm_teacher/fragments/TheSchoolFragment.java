@@ -137,9 +137,9 @@ public class TheSchoolFragment extends BaseFragment
     }
     /**
      * Toggles the praise on the row at position. The discussion id is read from list, not from
-     * D_list.
+     * discussion.
      */
-    private void goPraise(final Discussion_List D_list, final int position){
+    private void goPraise(final Discussion_List discussion, final int position){
 
         OkHttpUtils.post()
                 .url(Constant.onpraise)
@@ -167,11 +167,11 @@ public class TheSchoolFragment extends BaseFragment
                             MyApp.getInstance().getCommonInterface(getActivity(), user);
                         } else
                         {
-                            // The flag must be flipped before the count line runs. When D_list is
+                            // The flag must be flipped before the count line runs. When discussion is
                             // that same list element, the count line sees the new flag: a new
                             // praise adds one, a withdrawn praise subtracts one.
-                            list.get(position).setHasPraise(!D_list.isHasPraise());
-                            list.get(position).setPraiseCount(D_list.isHasPraise() ?list.get(position).getPraiseCount()+ 1 :  list.get( position).getPraiseCount() - 1);
+                            list.get(position).setHasPraise(!discussion.isHasPraise());
+                            list.get(position).setPraiseCount(discussion.isHasPraise() ?list.get(position).getPraiseCount()+ 1 :  list.get( position).getPraiseCount() - 1);
                             changeData();
                         }
                     }
@@ -315,8 +315,8 @@ public class TheSchoolFragment extends BaseFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // Positions include the list's header row, so index 0 of list is position 1.
-                Discussion_List D_list = list.get(position - 1);
-                int discussionid = D_list.getId();
+                Discussion_List discussion = list.get(position - 1);
+                int discussionid = discussion.getId();
                 Intent intent = new Intent(getActivity(), DiscussionClassDetailActivity.class);
                 intent.putExtra("id", discussionid);
                 startActivity(intent);
