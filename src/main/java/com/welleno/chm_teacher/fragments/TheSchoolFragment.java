@@ -137,7 +137,7 @@ public class TheSchoolFragment extends BaseFragment
     }
     /**
      * Toggles the praise on the row at position. The discussion id is read from list, not from
-     * discussion.
+     * the discussion parameter.
      */
     private void goPraise(final Discussion_List discussion, final int position){
 
