@@ -28,13 +28,13 @@ public class DiscussionFragment  extends BaseFragment{
     private ViewPager viewPager ; // 分页
     private UserInfo user;
     private  ArrayList<Fragment> fragmentsList;
-    private String[] Tttle = { "同班", "同校"};
+    private String[] titles = { "同班", "同校"};
     /**
      * The single title used when only the school tab exists.
      */
-    private String[] Tttle1 = {"同校"};
+    private String[] schoolTitles = {"同校"};
     /**
-     * true selects Tttle and false selects Tttle1; it must match which fragments were added.
+     * true selects titles and false selects schoolTitles; it must match which fragments were added.
      */
     private boolean flag = true;
 
@@ -55,14 +55,11 @@ public class DiscussionFragment  extends BaseFragment{
         if (user != null) {
             // Type 0 gets only the school tab.
             if (user.getType() == 0) {
-                TheSchoolFragment theSchoolFragment = new TheSchoolFragment();
-                fragmentsList.add(theSchoolFragment);
+                fragmentsList.add(new TheSchoolFragment());
                 flag = false;
             } else if (user.getType() == 1) {
-                TheClassFragment theClassFragment = new TheClassFragment();
-                fragmentsList.add(theClassFragment);
-                TheSchoolFragment theSchoolFragment = new TheSchoolFragment();
-                fragmentsList.add(theSchoolFragment);
+                fragmentsList.add(new TheClassFragment());
+                fragmentsList.add(new TheSchoolFragment());
                 flag = true;
             }
         }
@@ -75,8 +72,8 @@ public class DiscussionFragment  extends BaseFragment{
             @Override
             public void onClick(View v) {
                 // The popup is anchored on ll_author and shown at the bottom with no offset.
-                DianPopWindows itemsOnClick = new DianPopWindows(getActivity(), mInflate.findViewById(R.id.ll_author),0);
-                    itemsOnClick
+                DianPopWindows popWindow = new DianPopWindows(getActivity(), mInflate.findViewById(R.id.ll_author),0);
+                    popWindow
                             .showAtLocation((View) mInflate.findViewById(R.id.ll_author), Gravity.BOTTOM,
                                     0, 0);
 
@@ -102,7 +99,7 @@ public class DiscussionFragment  extends BaseFragment{
         public CharSequence getPageTitle(int position) {
             // Position indexes the chosen array, so that array's length must equal the size of
             // fragmentsList.
-            return flag ? Tttle[position] : Tttle1[position];
+            return flag ? titles[position] : schoolTitles[position];
         }
     }
 

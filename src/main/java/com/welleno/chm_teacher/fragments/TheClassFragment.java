@@ -118,7 +118,7 @@ public class TheClassFragment extends BaseFragment {
 				.addParams("schoolId", user.getSchoolId()+"")
 				.addParams("classId", user.getTeacherClass().getId()+"")
 				.addParams("startIndex", startIndex+"")
-				.addParams("pageSize", "11")
+				.addParams("pageSize", Constant.COMMON_PAGESIZE+"")
 				.build()
 				.execute(new StringCallback() {
 
@@ -240,8 +240,8 @@ public class TheClassFragment extends BaseFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Discussion_List D_list = list.get(position - 1);
-				int discussionid = D_list.getId();
+				Discussion_List discussion = list.get(position - 1);
+				int discussionid = discussion.getId();
 				Intent intent = new Intent(getActivity(), DiscussionClassDetailActivity.class);
 				intent.putExtra("id", discussionid);
 				startActivity(intent);
@@ -271,8 +271,8 @@ public class TheClassFragment extends BaseFragment {
 					}
 					break;
 				case MSG_DELETE:
-					Discussion_List AllComment = (Discussion_List) msg.obj;
-					deleteAllComment(AllComment, msg.arg2);
+					Discussion_List discussion = (Discussion_List) msg.obj;
+					deleteAllComment(discussion, msg.arg2);
 					break;
 
 			}
