@@ -25,11 +25,11 @@ public class PermissionUtils {
         // Below API 23 permissions are granted at install, so no runtime check is made.
         if (Build.VERSION.SDK_INT >= 23) {
             //判断是否有相机和存储权限
-            int hasCameraPermission = ContextCompat.checkSelfPermission(context, Manifest
-                    .permission.WRITE_EXTERNAL_STORAGE);
             int hasStoragePermission = ContextCompat.checkSelfPermission(context, Manifest
+                    .permission.WRITE_EXTERNAL_STORAGE);
+            int hasCameraPermission = ContextCompat.checkSelfPermission(context, Manifest
                     .permission.CAMERA);
-            if (hasCameraPermission != PackageManager.PERMISSION_GRANTED || hasStoragePermission
+            if (hasStoragePermission != PackageManager.PERMISSION_GRANTED || hasCameraPermission
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(context, PERMISSIONS_CAMERA_AND_STORAGE,
                         requestCode);
