@@ -54,19 +54,19 @@ public class BaseNetworkStateReceiver extends BroadcastReceiver {
      * 当网络变化时，改变网络状态的判定值，以告知发送请求时哪些
      * 网络可以用，哪些不能用，如果网络断开连接等。
      */
-    public void onReceive(Context paramContext, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // Keeps the instance that actually received the broadcast so that unregister targets it.
         receiver = BaseNetworkStateReceiver.this;
         String action = intent.getAction();
         if (action.equalsIgnoreCase(ANDROID_NET_CHANGE_ACTION)) {
             Log.i("NetworkState", "Network state is changed");
-            if (!BaseNetworkUtils.isNetworkAvailable(paramContext)) {
+            if (!BaseNetworkUtils.isNetworkAvailable(context)) {
                 Log.i("NetworkState", "");
                 networkAvailable = false;
             } else {
                 // netType changes only while connected, so after a disconnect getAPNType() still
                 // returns the last connected type.
-                netType = BaseNetworkUtils.getAPNType(paramContext);
+                netType = BaseNetworkUtils.getAPNType(context);
                 networkAvailable = true;
             }
             notifyObserver();
