@@ -32,7 +32,7 @@ public class LoadingDialog {
 	}
 
 	// show a progress dialog with message
-	public static void showLoadingDialog(Context context, String paramMsg,
+	public static void showLoadingDialog(Context context, String message,
 			boolean isCancelAble) {
 		if (pdDialog != null) {
 			pdDialog.dismiss();
@@ -52,10 +52,10 @@ public class LoadingDialog {
 		win.setAttributes(lp);
 
 		// 如果传递了msg
-		if (paramMsg != null) {
+		if (message != null) {
 			TextView mTvLoadMsg = (TextView) progressView
 					.findViewById(R.id.id_tv_loading_message);
-			mTvLoadMsg.setText(paramMsg);
+			mTvLoadMsg.setText(message);
 		}
 
 		pdDialog.setCancelable(isCancelAble);
