@@ -19,11 +19,10 @@ public class ZsOkHttpUtils {
 	public static void doPost(final String url, final HashMap<String, Object> hashMap,
 			final ZsOkHttpCallBack zsOk) {
 		PostFormBuilder okb = OkHttpUtils.post().url(url);
-		Iterator<Entry<String, Object>> iterable = hashMap.entrySet()
+		Iterator<Entry<String, Object>> iterator = hashMap.entrySet()
 				.iterator();
-		while (iterable.hasNext()) {
-			Map.Entry<String, Object> entry = (Entry<String, Object>) iterable
-					.next();
+		while (iterator.hasNext()) {
+			Map.Entry<String, Object> entry = iterator.next();
 			// Every map value must be a String; any other type throws ClassCastException here,
 			// before the request is sent.
 			okb.addParams(entry.getKey(), (String) entry.getValue());
@@ -51,11 +50,10 @@ public class ZsOkHttpUtils {
 			final HashMap<String, File> fileHashMap,
 			final ZsOkHttpCallBack zsOkHttpCallBack) {
 		PostFormBuilder okb = OkHttpUtils.post().url(url);
-		Iterator<Entry<String, File>> iterable = fileHashMap.entrySet()
+		Iterator<Entry<String, File>> iterator = fileHashMap.entrySet()
 				.iterator();
-		while (iterable.hasNext()) {
-			Map.Entry<String, File> entry = (Entry<String, File>) iterable
-					.next();
+		while (iterator.hasNext()) {
+			Map.Entry<String, File> entry = iterator.next();
 			// Every file goes under the field name "file" with the filename "jpg"; the map keys
 			// are never sent.
 			okb.addFile("file", "jpg", entry.getValue());
