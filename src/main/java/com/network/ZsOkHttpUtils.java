@@ -1,7 +1,6 @@
 package com.network;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -39,8 +38,7 @@ public class ZsOkHttpUtils {
 			public void onResponse(String response, int id) {
 				// The body must be a JSON object, because the raw text is parsed here before the
 				// caller sees it.
-				JSONObject JSresult = JSON.parseObject(response);
-				zsOk.onSuccess(JSresult);
+				zsOk.onSuccess(JSON.parseObject(response));
 			}
 		});
 	}
@@ -67,8 +65,7 @@ public class ZsOkHttpUtils {
 
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject JSresult = JSON.parseObject(response);
-				zsOkHttpCallBack.onSuccess(JSresult);
+				zsOkHttpCallBack.onSuccess(JSON.parseObject(response));
 			}
 		});
 	}
