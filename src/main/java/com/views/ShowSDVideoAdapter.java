@@ -44,12 +44,12 @@ public class ShowSDVideoAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -71,10 +71,10 @@ public class ShowSDVideoAdapter extends BaseAdapter{
 	
 	
 	@Override
-	public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View childView = LayoutInflater.from(mContext).inflate(R.layout.item_gridview_video_sdcard, 
 				null);
-		final VideoForSDInfo videoForSDInfo = mList.get(paramInt);
+		final VideoForSDInfo videoForSDInfo = mList.get(position);
 		ImageView videoFrameIm = (ImageView) childView.findViewById(R.id.videoFrameIm);
 		if(videoForSDInfo.getThumbPath() != null){
 			
@@ -103,8 +103,8 @@ public class ShowSDVideoAdapter extends BaseAdapter{
 		chooseVideoCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
 					for (VideoForSDInfo v : mList) {
 						if(v.equals(videoForSDInfo)){
 							v.setSelect(true);						
