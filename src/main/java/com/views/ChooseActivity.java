@@ -73,7 +73,7 @@ public class ChooseActivity extends BaseActivity {
 
 		initView();
 
-		bindEven();
+		bindEvent();
 	}
 
 	private void initView() {
@@ -248,7 +248,7 @@ public class ChooseActivity extends BaseActivity {
 											.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
 									mmr.release();
 									// Duration is in milliseconds, so "12500" becomes 12500.0,
-									// which bindEven reads as 12.5 seconds.
+									// which bindEvent reads as 12.5 seconds.
 									videoInfo.setTimelength(Double.parseDouble(duration));
 								} catch (Exception e) {
 									Log.e("devtag", "e56=" + e.getMessage());
@@ -348,7 +348,7 @@ public class ChooseActivity extends BaseActivity {
 
 	}
 
-	private void bindEven() {
+	private void bindEvent() {
 		findViewById(R.id.completeBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
