@@ -52,7 +52,7 @@ public class ChooseActivity extends BaseActivity {
 	 * results are told apart by resultCode.
 	 */
 	private final int GET_PERMISSION_REQUEST = 100;
-	private final int GET_PERMISSION_REQUEST2 = 10;
+	private final int LIST_PERMISSION_REQUEST = 10;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class ChooseActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The list loader's request: once everything is granted, the list loads again.
-		if (requestCode == GET_PERMISSION_REQUEST2 && grantResults.length >= 3) {
+		if (requestCode == LIST_PERMISSION_REQUEST && grantResults.length >= 3) {
 			int deniedCount = 0;
 			if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				deniedCount++;
@@ -263,7 +263,7 @@ public class ChooseActivity extends BaseActivity {
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.RECORD_AUDIO,
 										Manifest.permission.CAMERA
-								}, GET_PERMISSION_REQUEST2);
+								}, LIST_PERMISSION_REQUEST);
 					}
 				}
 				// Sent even when nothing was queried, so getThumb always runs and closes the
