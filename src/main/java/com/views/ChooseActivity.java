@@ -324,8 +324,7 @@ public class ChooseActivity extends BaseActivity {
 						videoList.get(i).setThumbPath(temp[0] + "_thumb.jpg");
 						Bitmap bitmap;
 						try {
-							// Kind 1 is MediaStore.Images.Thumbnails.MINI_KIND.
-							bitmap = ThumbnailUtils.createVideoThumbnail(videoList.get(i).getPath(), 1);
+							bitmap = ThumbnailUtils.createVideoThumbnail(videoList.get(i).getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
 							if (bitmap != null) {
 								ImageFactory.ratioAndGenThumb(bitmap, videoList.get(i).getThumbPath(), 200, 200);
 								Message msg = new Message();
