@@ -376,9 +376,9 @@ public class ChooseActivity extends BaseActivity {
 
 		videoGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Intent intent = new Intent(ChooseActivity.this, PayVideoActivity.class);
-				intent.putExtra("videoPath", videoList.get(i).getPath());
+				intent.putExtra("videoPath", videoList.get(position).getPath());
 				intent.putExtra("isUri", true);
 				startActivity(intent);
 			}
