@@ -31,9 +31,9 @@ public class DianPopWindows extends PopupWindow {
 		share = (TextView) view.findViewById(R.id.pop_share);
 		jubao = (TextView) view.findViewById(R.id.pop_jubao);
 	}
-	public DianPopWindows(Context setContext, View setView,int type) {
-		this.mContext = setContext;
-		this.parent = setView;
+	public DianPopWindows(Context context, View parent,int type) {
+		this.mContext = context;
+		this.parent = parent;
 		this.type = type;
 		view = LayoutInflater.from(mContext).inflate(
 				R.layout.share_popupwindows, null);
@@ -51,9 +51,9 @@ public class DianPopWindows extends PopupWindow {
 	}
 	
 	
-	public DianPopWindows(Context setContext, View setView,String content,String imageUrl) {
-		this.mContext = setContext;
-		this.parent = setView;
+	public DianPopWindows(Context context, View parent,String content,String imageUrl) {
+		this.mContext = context;
+		this.parent = parent;
 		this.content = content;
 		this.imageUrl = imageUrl;
 		view = LayoutInflater.from(mContext).inflate(
@@ -70,9 +70,9 @@ public class DianPopWindows extends PopupWindow {
 		
 		this.setAnimationStyle(R.style.ActionSheetDialogAnimation);
 	}
-	public DianPopWindows(Context setContext, View setView,String content,String imageUrl,String orderId,int type) {
-		this.mContext = setContext;
-		this.parent = setView;
+	public DianPopWindows(Context context, View parent,String content,String imageUrl,String orderId,int type) {
+		this.mContext = context;
+		this.parent = parent;
 		this.content = content;
 		this.imageUrl = imageUrl;
 		this.orderId = orderId;
@@ -92,9 +92,9 @@ public class DianPopWindows extends PopupWindow {
 		
 		this.setAnimationStyle(R.style.ActionSheetDialogAnimation);
 	}
-	public DianPopWindows(Context setContext, View setView,String content,String imageUrl,String orderId,int type,int type1) {
-		this.mContext = setContext;
-		this.parent = setView;
+	public DianPopWindows(Context context, View parent,String content,String imageUrl,String orderId,int type,int type1) {
+		this.mContext = context;
+		this.parent = parent;
 		this.content = content;
 		this.imageUrl = imageUrl;
 		this.orderId = orderId;
@@ -117,9 +117,9 @@ public class DianPopWindows extends PopupWindow {
 		
 		this.setAnimationStyle(R.style.ActionSheetDialogAnimation);
 	}
-	public DianPopWindows(Context setContext, View setView,String content,String imageUrl,String orderId,int type,int type1,String title) {
-		this.mContext = setContext;
-		this.parent = setView;
+	public DianPopWindows(Context context, View parent,String content,String imageUrl,String orderId,int type,int type1,String title) {
+		this.mContext = context;
+		this.parent = parent;
 		this.content = content;
 		this.imageUrl = imageUrl;
 		this.orderId = orderId;
