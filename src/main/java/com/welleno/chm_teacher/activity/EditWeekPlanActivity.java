@@ -160,7 +160,7 @@ public class EditWeekPlanActivity extends BaseActivity implements
 		// Maps the weekday to a grid index with Monday first. Sunday is 0, so a value of 3 gives
 		// index 2 and 0 gives index 6. This needs getCurrentDate to have filled sys_year,
 		// sys_month and sys_day.
-		int todayWeek = sc.getWeekDayOfLastMonth(Integer.parseInt(sys_year),
+		int todayWeek = sc.getWeekDay(Integer.parseInt(sys_year),
 				Integer.parseInt(sys_month), Integer.parseInt(sys_day));
 		/*
 		 * 因为后台返回的集合中，周一是0开始 下面因为周日的值是0，所以是特别的

@@ -148,7 +148,7 @@ public class WeekPlanActivity extends BaseActivity implements View.OnClickListen
     public int getTodayPosition() {
 
         SpecialCalendar sc = new SpecialCalendar();
-        int todayWeek = sc.getWeekDayOfLastMonth(Integer.parseInt(sys_year),
+        int todayWeek = sc.getWeekDay(Integer.parseInt(sys_year),
                 Integer.parseInt(sys_month),
                 Integer.parseInt(sys_day));
         // Moves 0 to the last cell and shifts the rest down by one, e.g. 0 → 6 and 3 → 2.

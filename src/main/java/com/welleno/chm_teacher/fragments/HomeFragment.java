@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment {
         SpecialCalendar specialCalendar = new SpecialCalendar();
         // Maps the result so that 0 goes to cell 6 and 1..6 go to cells 0..5. For example, 3 gives
         // cell 2.
-        int weekNumber = specialCalendar.getWeekDayOfLastMonth(Integer.parseInt(sys_year), Integer.parseInt(sys_month), Integer.parseInt(sys_day));
+        int weekNumber = specialCalendar.getWeekDay(Integer.parseInt(sys_year), Integer.parseInt(sys_month), Integer.parseInt(sys_day));
         if (weekNumber == 0) {
             selectedposition = 6;
         } else {

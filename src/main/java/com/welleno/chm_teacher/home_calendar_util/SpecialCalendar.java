@@ -6,7 +6,7 @@ import java.util.Calendar;
 public class SpecialCalendar {
 
     /** Weekday of the date (month 1-based): 0 = Sunday ... 6 = Saturday. */
-    public int getWeekDayOfLastMonth(int year, int month, int day) {
+    public int getWeekDay(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.clear();
         cal.set(year, month - 1, day);
