@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.welleno.chm_teacher.Constant;
 import com.welleno.chm_teacher.R;
 import com.welleno.chm_teacher.util.Bimp;
 
@@ -36,7 +37,7 @@ public class PhotoSelectorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_selector);
-        num = getIntent().getIntExtra("num", 9);
+        num = getIntent().getIntExtra("num", Constant.MAX_PIC_NUM);
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
