@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (can't be had): a small HTTP server on 127.0.0.1 answering the endpoints the
-// app builds from Constant.BASEURL (see shared/API.md). State is kept in memory, loaded at start from seed.json
+// app builds from Constant.BASEURL. State is kept in memory, loaded at start from seed.json
 // beside this class; every answer is computed from that state and the request.
 // Start: java -cp fastjson-1.2.83.jar:<classes> stubserver.StubServer [port]   (prints its base URL)
 // Seed accounts (phone / password): head of 阳光幼儿园 (type 0) 13800000000 / 123456;
