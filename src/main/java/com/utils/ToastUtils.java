@@ -8,11 +8,11 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
-    public static void shortToast(Context activity, String content) {
-        Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
+    public static void shortToast(Context context, String content) {
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 
-    public static void longToast(Context activity, String content) {
-        Toast.makeText(activity, content, Toast.LENGTH_LONG).show();
+    public static void longToast(Context context, String content) {
+        Toast.makeText(context, content, Toast.LENGTH_LONG).show();
     }
 }
