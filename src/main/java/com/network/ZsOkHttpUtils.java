@@ -1,7 +1,6 @@
 package com.network;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -19,11 +18,10 @@ public class ZsOkHttpUtils {
 	public static void doPost(final String url, final HashMap<String, Object> hashMap,
 			final ZsOkHttpCallBack zsOk) {
 		PostFormBuilder okb = OkHttpUtils.post().url(url);
-		Iterator<Entry<String, Object>> iterable = hashMap.entrySet()
+		Iterator<Entry<String, Object>> iterator = hashMap.entrySet()
 				.iterator();
-		while (iterable.hasNext()) {
-			Map.Entry<String, Object> entry = (Entry<String, Object>) iterable
-					.next();
+		while (iterator.hasNext()) {
+			Map.Entry<String, Object> entry = iterator.next();
 			// Every map value must be a String; any other type throws ClassCastException here,
 			// before the request is sent.
 			okb.addParams(entry.getKey(), (String) entry.getValue());
@@ -40,8 +38,7 @@ public class ZsOkHttpUtils {
 			public void onResponse(String response, int id) {
 				// The body must be a JSON object, because the raw text is parsed here before the
 				// caller sees it.
-				JSONObject JSresult = JSON.parseObject(response);
-				zsOk.onSuccess(JSresult);
+				zsOk.onSuccess(JSON.parseObject(response));
 			}
 		});
 	}
@@ -51,11 +48,10 @@ public class ZsOkHttpUtils {
 			final HashMap<String, File> fileHashMap,
 			final ZsOkHttpCallBack zsOkHttpCallBack) {
 		PostFormBuilder okb = OkHttpUtils.post().url(url);
-		Iterator<Entry<String, File>> iterable = fileHashMap.entrySet()
+		Iterator<Entry<String, File>> iterator = fileHashMap.entrySet()
 				.iterator();
-		while (iterable.hasNext()) {
-			Map.Entry<String, File> entry = (Entry<String, File>) iterable
-					.next();
+		while (iterator.hasNext()) {
+			Map.Entry<String, File> entry = iterator.next();
 			// Every file goes under the field name "file" with the filename "jpg"; the map keys
 			// are never sent.
 			okb.addFile("file", "jpg", entry.getValue());
@@ -69,8 +65,7 @@ public class ZsOkHttpUtils {
 
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject JSresult = JSON.parseObject(response);
-				zsOkHttpCallBack.onSuccess(JSresult);
+				zsOkHttpCallBack.onSuccess(JSON.parseObject(response));
 			}
 		});
 	}

@@ -52,7 +52,7 @@ public class ChooseActivity extends BaseActivity {
 	 * results are told apart by resultCode.
 	 */
 	private final int GET_PERMISSION_REQUEST = 100;
-	private final int GET_PERMISSION_REQUEST2 = 10;
+	private final int LIST_PERMISSION_REQUEST = 10;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class ChooseActivity extends BaseActivity {
 
 		initView();
 
-		bindEven();
+		bindEvent();
 	}
 
 	private void initView() {
@@ -137,7 +137,7 @@ public class ChooseActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The list loader's request: once everything is granted, the list loads again.
-		if (requestCode == GET_PERMISSION_REQUEST2 && grantResults.length >= 3) {
+		if (requestCode == LIST_PERMISSION_REQUEST && grantResults.length >= 3) {
 			int deniedCount = 0;
 			if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				deniedCount++;
@@ -248,7 +248,7 @@ public class ChooseActivity extends BaseActivity {
 											.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
 									mmr.release();
 									// Duration is in milliseconds, so "12500" becomes 12500.0,
-									// which bindEven reads as 12.5 seconds.
+									// which bindEvent reads as 12.5 seconds.
 									videoInfo.setTimelength(Double.parseDouble(duration));
 								} catch (Exception e) {
 									Log.e("devtag", "e56=" + e.getMessage());
@@ -263,7 +263,7 @@ public class ChooseActivity extends BaseActivity {
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.RECORD_AUDIO,
 										Manifest.permission.CAMERA
-								}, GET_PERMISSION_REQUEST2);
+								}, LIST_PERMISSION_REQUEST);
 					}
 				}
 				// Sent even when nothing was queried, so getThumb always runs and closes the
@@ -324,8 +324,7 @@ public class ChooseActivity extends BaseActivity {
 						videoList.get(i).setThumbPath(temp[0] + "_thumb.jpg");
 						Bitmap bitmap;
 						try {
-							// Kind 1 is MediaStore.Images.Thumbnails.MINI_KIND.
-							bitmap = ThumbnailUtils.createVideoThumbnail(videoList.get(i).getPath(), 1);
+							bitmap = ThumbnailUtils.createVideoThumbnail(videoList.get(i).getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
 							if (bitmap != null) {
 								ImageFactory.ratioAndGenThumb(bitmap, videoList.get(i).getThumbPath(), 200, 200);
 								Message msg = new Message();
@@ -348,7 +347,7 @@ public class ChooseActivity extends BaseActivity {
 
 	}
 
-	private void bindEven() {
+	private void bindEvent() {
 		findViewById(R.id.completeBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -377,9 +376,9 @@ public class ChooseActivity extends BaseActivity {
 
 		videoGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Intent intent = new Intent(ChooseActivity.this, PayVideoActivity.class);
-				intent.putExtra("videoPath", videoList.get(i).getPath());
+				intent.putExtra("videoPath", videoList.get(position).getPath());
 				intent.putExtra("isUri", true);
 				startActivity(intent);
 			}
