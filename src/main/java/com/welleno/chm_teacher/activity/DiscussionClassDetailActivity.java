@@ -64,7 +64,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 	private TextView mSendcomment_tv;
 
 	private List<String> photolist = new ArrayList<>();
-	private List<CommentList> commenlist = new ArrayList<>();
+	private List<CommentList> commentList = new ArrayList<>();
 	private List<PraiseList> praiseList = new ArrayList<>();
 	private TextView mComment_count;
 	private Discussion_List mList;
@@ -189,7 +189,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Offset 0 makes the response handler clear commenlist instead of
+						// Offset 0 makes the response handler clear commentList instead of
 						// appending to it.
 						startIndex = 0;
 						mDiscuss_commentAdapter.notifyDataSetChanged();
@@ -260,18 +260,18 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 
 	// 评论回复
 	private void sendReply(int position) {
-		// Item position 2 maps to commenlist index 0. The user cannot reply to a comment whose
+		// Item position 2 maps to commentList index 0. The user cannot reply to a comment whose
 		// reply user id is their own.
 		if (position < 2) {// the loading row or the post
 			return;
 		}
-		if (commenlist.get(position - 2).getReplyUserId()
+		if (commentList.get(position - 2).getReplyUserId()
 				.equals(MyApp.getInstance().readLoginUser().getId())) {
 			Toast.makeText(this, "不能对自己回复！", Toast.LENGTH_LONG).show();
 			return;
 		} else {
-			if (commenlist != null && commenlist.size() > 0) {
-				CommentList comment = commenlist.get(position - 2);
+			if (commentList != null && commentList.size() > 0) {
+				CommentList comment = commentList.get(position - 2);
 				class_sendcomment_et.setHint("回复" + comment.getReplyUserNickName());
 			}
 		}
@@ -314,7 +314,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 							List<CommentList> oLists = obj.getCommentList();
 							// Only the first page replaces the list; later pages are appended.
 							if (startIndex == 0) {
-								commenlist.clear();
+								commentList.clear();
 							}
 							// An empty page stops paging. The "no more" toast is shown only when
 							// paging, not on a fresh load.
@@ -330,11 +330,11 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 								// counts as "more may follow": its last item is dropped and paging
 								// stays on.
 								if (oLists.size() < Constant.COMMON_PAGESIZE) {
-									commenlist.addAll(oLists);
+									commentList.addAll(oLists);
 									isRequestData = false;
 								} else {
 									oLists.remove(oLists.size() - 1);
-									commenlist.addAll(oLists);
+									commentList.addAll(oLists);
 									isRequestData = true;
 								}
 							}
@@ -428,7 +428,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 	 */
 	private void changeData() {
 
-		mDiscuss_commentAdapter.setData(commenlist);
+		mDiscuss_commentAdapter.setData(commentList);
 		mTlq_detail_lv.onRefreshComplete();
 	}
 
@@ -621,7 +621,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 								comments.setCreateDateStr(obj.getCreateDateStr());
 								comments.setUserNickName(obj.getUserNickName());
 								comments.setUserHeadPortrait(user.getHeadPortrait());
-								commenlist.add(comments);
+								commentList.add(comments);
 								changeData();
 								class_sendcomment_et.setText("");
 							}
@@ -661,7 +661,7 @@ public class DiscussionClassDetailActivity extends BaseActivity implements OnCli
 							Toast.makeText(DiscussionClassDetailActivity.this,
 									"操作成功！", Toast.LENGTH_SHORT).show();
 							// The local list is cleared only after the server reports success.
-							commenlist.clear();
+							commentList.clear();
 							mDiscuss_commentAdapter.notifyDataSetChanged();
 						}
 					}
