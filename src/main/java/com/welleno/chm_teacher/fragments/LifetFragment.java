@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -61,14 +60,9 @@ public class LifetFragment extends BaseFragment {
         life_lv.setAdapter(shengHuoAdapter);
         onclick();
         // Both pulls load the first page again; the reply ends the refresh.
-        life_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        reloadOnPull(life_lv, new Runnable() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getDataFromServer();
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void run() {
                 getDataFromServer();
             }
         });

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -55,14 +54,9 @@ public class MirrorFragment extends BaseFragment {
 		mirror_lv.setAdapter(jingnangAdapter);
 		onclick();
 		// 上拉下拉都重新请求第一页，回复后结束刷新
-		mirror_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		reloadOnPull(mirror_lv, new Runnable() {
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getDataFromServer();
-			}
-
-			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void run() {
 				getDataFromServer();
 			}
 		});

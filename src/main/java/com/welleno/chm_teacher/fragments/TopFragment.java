@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -57,16 +56,10 @@ public class TopFragment extends BaseFragment
         top_lv.setAdapter(toutiaoAdapter);
         onclick();
         // Both pulls load the first 10 headlines again; the reply ends the refresh.
-        top_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
+        reloadOnPull(top_lv, new Runnable()
         {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
-            {
-                getDataFromServer();
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
+            public void run()
             {
                 getDataFromServer();
             }
